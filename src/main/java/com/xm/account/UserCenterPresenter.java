@@ -1,0 +1,229 @@
+package com.xm.account;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.xm.accountstore.AccountDao;
+import com.xm.api.AccountApi;
+import com.xm.bean.HttpResult;
+import com.xm.bean.UserInfo;
+import com.xm.bean.UserSession;
+import com.xm.sdk.XMSDKData;
+import com.xm.supers.BaseModel;
+import com.xm.supers.BasePresenter;
+import com.xm.util.AccountViewSwitcher;
+import com.xm.util.AppUtils;
+import com.xm.util.DialogHelper;
+import com.xm.util.InputValidator;
+import com.xm.view.XMUsercenterActivity;
+
+/**
+ * 逻辑处理层
+ */
+public final class UserCenterPresenter extends BasePresenter {
+
+	private AccountViewSwitcher view;
+
+	public UserCenterPresenter(Activity context, BaseModel model, UserSession userSession) {
+		super(context, model, userSession);
+	}
+
+	@Override
+	protected final void init() {
+
+	}
+
+	@Override
+	protected final boolean validate() {
+		return false;
+	}
+
+	@Override
+	protected final void dispatchMessage(Object obj, int what) {
+		HttpResult result = (HttpResult) obj;
+		switch (what) {
+		// password changed: drop the stored account and log out
+		case 1008:
+			UserInfo ui = result.getUser();
+			AccountDao.getInstance(context).deleteAccount(ui.username);
+			hideFloatView();
+			UserSession session = UserSession.getInstance();
+			session.clear();
+			getActivity().finish();
+			AppUtils.showToast(getActivity(), result.getMsg());
+			XMSDKData.mUsercenterIsOpen = false;
+			XMSDKData.Callback.logoutCallback(0, "登出成功！");
+			break;
+		// reset code sent
+		case 1009:
+			showToast(result.getMsg());
+			break;
+		// phone bound; falls through to close the user center
+		case 1012:
+			showToast(result.getMsg());
+		// captcha verified
+		case 1010:
+			getActivity().finish();
+			XMSDKData.mUsercenterIsOpen = false;
+			break;
+		// phone binding checked
+		case 1011:
+			showToast(result.getMsg());
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	protected final void onResult(int what, final HttpResult result) {
+		final UserCenterPresenter presenter = this;
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				String msg = result.getMsg();					
+				presenter.showToast(msg);
+			}
+		});
+
+	}
+
+	public final void changePassword(EditText curInputPassword, EditText curInputNewPassword) {
+		final String oldPassword = curInputPassword.getText().toString().trim();
+		final String newPassword = curInputNewPassword.getText().toString().trim();
+		if (!InputValidator.isPasswordValid(oldPassword)) {
+			showToast("旧密码不符合要求\n密码由6-20位字母、数字组成");
+			return;
+		} else if (!InputValidator.isPasswordValid(newPassword)) {
+			showToast("新密码不符合要求\n密码由6-20位字母、数字组成");
+			return;
+		} else {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					DialogHelper.showLoading(getActivity(), "加载中...", false);
+					HttpResult result = AccountApi.buildSignString().changePassword(oldPassword, newPassword);
+					DialogHelper.hideLoading(getActivity());
+					if (result.getCode() == 0) {
+						sendMessage(result, 1008);
+					} else {
+						onResult(1008, result);
+					}
+				}
+			}).start();
+		}
+	}
+
+	public final void loginWithCaptcha(EditText curInputName, EditText inputCaptchaEditText) {
+		final String account = curInputName.getText().toString().trim().toLowerCase();
+		final String captcha = inputCaptchaEditText.getText().toString().trim();
+		if (!InputValidator.validateAccount(curInputName)) {
+			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
+			return;
+		} else if (!InputValidator.isCaptchaAvailable(inputCaptchaEditText)) {
+			showToast("验证码无效");
+			return;
+		} else {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					DialogHelper.showLoading(getActivity(), "加载中...", false);
+					HttpResult result = AccountApi.buildSignString().verifyCode(account, captcha);
+					DialogHelper.hideLoading(getActivity());
+					if (result.getCode() == 0) {
+						sendMessage(result, 1010);
+					} else {
+						onResult(1010, result);
+					}
+				}
+			}).start();
+		}
+	}
+
+	public final void bindPhone(EditText curInputPhoneNum, EditText captcha) {
+		final String phoneNum = curInputPhoneNum.getText().toString().trim().toLowerCase();
+		final String captchas = captcha.getText().toString().trim();
+		if (!InputValidator.validatePhoneNumber(phoneNum)) {
+			showToast("手机号码无效");
+			return;
+		} else if (!InputValidator.isCaptchaAvailable(captcha)) {
+			showToast("验证码无效");
+			return;
+		} else {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					DialogHelper.showLoading(getActivity(), "加载中...", false);
+					HttpResult result = AccountApi.buildSignString().bindPhone(phoneNum, captchas);
+					DialogHelper.hideLoading(getActivity());
+					if (result.getCode() == 0) {
+						sendMessage(result, 1012);
+					} else {
+						onResult(1012, result);
+					}
+				}
+			}).start();
+		}
+	}
+
+	public final void queryAccount(EditText curInputPhoneNum) {
+		final String account = curInputPhoneNum.getText().toString().trim().toLowerCase();
+		if (!InputValidator.validateAccount(curInputPhoneNum)) {
+			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
+			return;
+		} else {
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					DialogHelper.showLoading(getActivity(), "加载中...", false);
+					HttpResult result = AccountApi.buildSignString().sendResetCode(account);
+					DialogHelper.hideLoading(getActivity());
+					if (result.getCode() == 0) {
+						sendMessage(result, 1009);
+
+					} else {
+						onResult(1009, result);
+					}
+				}
+			}).start();
+		}
+	}
+
+	public final void removeAccount(EditText curInputPhoneNum) {
+		final String account = curInputPhoneNum.getText().toString().trim().toLowerCase();
+		if (!InputValidator.validateAccount(curInputPhoneNum)) {
+			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
+			return;
+		} else {
+
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					DialogHelper.showLoading(getActivity(), "加载中...", false);
+					HttpResult result = AccountApi.buildSignString().checkPhoneBound(account);
+					DialogHelper.hideLoading(getActivity());
+					if (result.getCode() == 0) {
+						sendMessage(result, 1011);
+					} else {
+						onResult(1011, result);
+					}
+				}
+			}).start();
+		}
+	}
+
+	public final void isLoggedIn() {
+		XMSDKData.mUsercenterIsOpen = false;
+		((XMUsercenterActivity) context).finish();
+	}
+
+	public final void isUserCenterOpen() {
+		UserSession.getInstance().clear();
+		isLoggedIn();
+		XMSDKData.Callback.logoutCallback(0, "注销成功！");
+	}
+
+}

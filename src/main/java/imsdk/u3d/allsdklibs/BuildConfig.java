@@ -1,0 +1,17 @@
+package imsdk.u3d.allsdklibs;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  @Deprecated
+  public static final String APPLICATION_ID = "imsdk.u3d.allsdklibs";
+
+  public static final String BUILD_TYPE = "debug";
+
+  public static final String FLAVOR = "";
+
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+
+  public static final String LIBRARY_PACKAGE_NAME = "imsdk.u3d.allsdklibs";
+
+}
