@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.xm.accountstore.AccountDao;
-import com.xm.api.AccountApi;
+import com.xm.net.AccountApi;
 import com.xm.bean.HttpResult;
 import com.xm.bean.UserInfo;
 import com.xm.bean.UserSession;
@@ -79,7 +79,7 @@ public final class LoginPresenter extends BasePresenter
                 applyLoginRecord(loginUser);
                 
                 // 缓存信息
-                getActivity().mDbManager.saveUser(loginUser);
+                getActivity().mDbManager.saveAccount(loginUser);
                 
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());
@@ -100,7 +100,7 @@ public final class LoginPresenter extends BasePresenter
                 applyLoginRecord(loginUser1);
                 
                 // 缓存信息
-                getActivity().mDbManager.saveUser(loginUser1);
+                getActivity().mDbManager.saveAccount(loginUser1);
                 
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());

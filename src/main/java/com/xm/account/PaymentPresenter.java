@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.xm.annotation.MessageHandler;
-import com.xm.api.PayApi;
+import com.xm.annotation.MethodTag;
+import com.xm.net.PayApi;
 import com.xm.bean.HttpResult;
 import com.xm.bean.PayResult;
 import com.xm.bean.UserSession;
@@ -98,7 +98,7 @@ public final class PaymentPresenter extends BasePresenter
     /**
     * @param obj
     */
-    @MessageHandler(message = 1102)
+    @MethodTag(1102)
     private void onOrderCreated(Object obj)
     {
         HttpResult result = (HttpResult)obj;
@@ -131,7 +131,7 @@ public final class PaymentPresenter extends BasePresenter
     /**
      * @param obj
      */
-    @MessageHandler(message = 1103)
+    @MethodTag(1103)
     private void onAlipayResult(Object obj)
     {
         HttpResult result = (HttpResult)obj;
@@ -195,7 +195,7 @@ public final class PaymentPresenter extends BasePresenter
      * 获取订单并发起网页支付
      * @param msg   HttpResult
      */
-    @MessageHandler(message = 1105)
+    @MethodTag(1105)
     private void onMwebOrderCreated(Object msg)
     {
         HttpResult result = (HttpResult) msg;
@@ -309,7 +309,7 @@ public final class PaymentPresenter extends BasePresenter
         }).start();
     }
     
-    @MessageHandler(message = 1109)
+    @MethodTag(1109)
     private void onCdkeyResult(Object msg)
     {
         HttpResult result = (HttpResult) msg;
@@ -327,7 +327,7 @@ public final class PaymentPresenter extends BasePresenter
         }
     }
     
-    @MessageHandler(message = 1106)
+    @MethodTag(1106)
     private void onQueryResult(Object msg)
     {
         HttpResult result = (HttpResult) msg;
@@ -390,7 +390,7 @@ public final class PaymentPresenter extends BasePresenter
      * 获取可用支付方式
      * @param obj
      */
-    @MessageHandler(message = 1101)
+    @MethodTag(1101)
     private void onPayMethodsLoaded(Object obj)
     {
         HttpResult result = (HttpResult)obj;

@@ -3,7 +3,7 @@ package com.xm.account;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.xm.api.AccountApi;
+import com.xm.net.AccountApi;
 import com.xm.bean.HttpResult;
 import com.xm.bean.UserInfo;
 import com.xm.bean.UserSession;
@@ -65,16 +65,16 @@ public final class PwdRecoverPresenter extends BasePresenter {
 		});
 	}
 
-	public final void isLoggedIn() {
+	public final void startPasswordReset() {
 		dispatcher.showPage("get_pwd_captcha");
 	}
 
 	public final void requestPasswordReset(EditText curInputName, EditText inputCaptchaEditText) {
-		if (!InputValidator.validateAccount(curInputName)) {
+		if (!InputValidator.isValidAccountInput(curInputName)) {
 			AppUtils.showToast(getActivity(), "帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
 		} else {	
-			if(!InputValidator.isCaptchaAvailable(inputCaptchaEditText)){
+			if(!InputValidator.isValidCaptchaInput(inputCaptchaEditText)){
 				AppUtils.showToast(getActivity(), "验证码无效");
 				return;
 			}
@@ -83,7 +83,7 @@ public final class PwdRecoverPresenter extends BasePresenter {
 	}
 	
 	public final void checkAccount(final EditText inputName) {
-		if (!InputValidator.validateAccount(inputName)) {
+		if (!InputValidator.isValidAccountInput(inputName)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
 		}
@@ -93,7 +93,7 @@ public final class PwdRecoverPresenter extends BasePresenter {
 
 			@Override
 			public void run() {
-				HttpResult result = AccountApi.buildSignString().isUsernameAvailable(account);
+				HttpResult result = AccountApi.getInstance().isUsernameAvailable(account);
 				if (result.getCode() == 0) {
 					presenter.sendMessage(result, 1007);
 				} else {
@@ -104,15 +104,15 @@ public final class PwdRecoverPresenter extends BasePresenter {
 	}
 	
 	public final void resetPassword(EditText curInputName, EditText inputCaptchaEditText, EditText inputPwdEditText) {
-		if (!InputValidator.validateAccount(curInputName)) {
+		if (!InputValidator.isValidAccountInput(curInputName)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
 		}
-		if(!InputValidator.isCaptchaAvailable(inputCaptchaEditText)){
+		if(!InputValidator.isValidCaptchaInput(inputCaptchaEditText)){
 			showToast("验证码无效");
 			return;
 		}
-		if (!InputValidator.validatePassword(inputPwdEditText)) {
+		if (!InputValidator.isValidPasswordInput(inputPwdEditText)) {
 			showToast("密码不符合要求\n密码由6-20位字母、数字组成");
 			return;
 		}
@@ -124,7 +124,7 @@ public final class PwdRecoverPresenter extends BasePresenter {
 
 			@Override
 			public void run() {
-				HttpResult result = AccountApi.buildSignString().resetPassword(account,
+				HttpResult result = AccountApi.getInstance().resetPassword(account,
 						password, captcha);
 				if (result.getCode() == 0) {
 					presenter.sendMessage(result, 1006);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.xm.api.AccountApi;
+import com.xm.net.AccountApi;
 import com.xm.bean.HttpResult;
 import com.xm.bean.UserInfo;
 import com.xm.bean.UserSession;
@@ -56,7 +56,7 @@ final public class RegisterPresenter extends BasePresenter
                 applyLoginRecord(itemList1);
                 
                 // 缓存信息 
-                getActivity().mDbManager.saveUser(itemList1);
+                getActivity().mDbManager.saveAccount(itemList1);
      
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());
@@ -87,7 +87,7 @@ final public class RegisterPresenter extends BasePresenter
                 applyLoginRecord(itemList3);
                 
                 // 缓存信息 
-                getActivity().mDbManager.saveUser(itemList3);
+                getActivity().mDbManager.saveAccount(itemList3);
      
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());
@@ -117,7 +117,7 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 切换至手机验证码注册页面
      */
-    public final void isLoggedIn()
+    public final void startFastRegister()
     {
         // Switches to the phone captcha page and swaps the fast-register button for the common
         // one.
@@ -143,7 +143,7 @@ final public class RegisterPresenter extends BasePresenter
         }
         
         // Passing both checks only switches page. The captcha reaches the server later, with
-        // registerByPhone.
+        // submitPhoneRegister.
         if (!InputValidator.isValidCaptchaInput(passwordEt))
         {
             AppUtils.showToast(getActivity(), "验证码无效");
@@ -158,7 +158,7 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 切换至常规注册页面
      */
-    public final void isUserCenterOpen()
+    public final void startCommonRegister()
     {
         presenter.showPage("regist_common");
     }
@@ -186,13 +186,13 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 常规账号注册
      */
-    public final void registerCommon(EditText usernameEt, EditText passwordEt)
+    public final void submitAccountRegister(EditText usernameEt, EditText passwordEt)
     {
         final String accountName = usernameEt.getText().toString().trim().toLowerCase();
         final String accountPwd = passwordEt.getText().toString().trim();
         
         // Checks the strings, not the EditTexts as login() does.
-        if (!InputValidator.isValidAccount(accountName))
+        if (!InputValidator.isUsername(accountName))
         {
             AppUtils.showToast(getActivity(), "帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
             
@@ -245,7 +245,7 @@ final public class RegisterPresenter extends BasePresenter
             @Override
             public void run()
             {
-                HttpResult result = AccountApi.getInstance().sendCaptcha(phone);
+                HttpResult result = AccountApi.getInstance().sendVerificationCode(phone);
                 
                 if (result.getCode() == 0)
                 {
@@ -262,7 +262,7 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 手机号注册
      */
-    public final void registerByPhone(EditText phoneEt, EditText captchaEt, EditText passwordEt)
+    public final void submitPhoneRegister(EditText phoneEt, EditText captchaEt, EditText passwordEt)
     {
         final String phone = phoneEt.getText().toString().trim();
         final String captcha = captchaEt.getText().toString().trim();
@@ -299,11 +299,11 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 弹出滑动认证，通过后注册
      */
-    public final void registerWithSlideVerify(EditText usernameEt, EditText passwordEt)
+    public final void showSlideVerify(EditText usernameEt, EditText passwordEt)
     {
         // Registration starts only when the slide check is confirmed, in
         // RegisterSlideVerifyCallback.onConfirm.
-        DialogHelper.showSlideVerifyDialog(getActivity(), new RegisterSlideVerifyCallback(this, usernameEt, passwordEt));
+        DialogHelper.showMessageDialog(getActivity(), new RegisterSlideVerifyCallback(this, usernameEt, passwordEt));
     }
 
     /**

@@ -42,7 +42,7 @@ final class RegisterSlideVerifyCallback implements ConfirmListener
         final String password = secondField.getText().toString().trim();
         
         // 以设备标识的哈希作为认证标识
-        String androidId = AppUtils.getDeviceId2(presenter.context);
+        String androidId = AppUtils.getDeviceId2(presenter.getActivity());
         // Keeps the digest from index 22 on. For a 32-character hex digest that is the last 10
         // characters.
         final String sign = Md5Hasher.md5(androidId).substring(22);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.xm.accountstore.AccountDao;
-import com.xm.api.AccountApi;
+import com.xm.net.AccountApi;
 import com.xm.bean.HttpResult;
 import com.xm.bean.UserInfo;
 import com.xm.bean.UserSession;
@@ -92,10 +92,10 @@ public final class UserCenterPresenter extends BasePresenter {
 	public final void changePassword(EditText curInputPassword, EditText curInputNewPassword) {
 		final String oldPassword = curInputPassword.getText().toString().trim();
 		final String newPassword = curInputNewPassword.getText().toString().trim();
-		if (!InputValidator.isPasswordValid(oldPassword)) {
+		if (!InputValidator.isValidPassword(oldPassword)) {
 			showToast("旧密码不符合要求\n密码由6-20位字母、数字组成");
 			return;
-		} else if (!InputValidator.isPasswordValid(newPassword)) {
+		} else if (!InputValidator.isValidPassword(newPassword)) {
 			showToast("新密码不符合要求\n密码由6-20位字母、数字组成");
 			return;
 		} else {
@@ -103,7 +103,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.buildSignString().changePassword(oldPassword, newPassword);
+					HttpResult result = AccountApi.getInstance().changePassword(oldPassword, newPassword);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1008);
@@ -118,10 +118,10 @@ public final class UserCenterPresenter extends BasePresenter {
 	public final void loginWithCaptcha(EditText curInputName, EditText inputCaptchaEditText) {
 		final String account = curInputName.getText().toString().trim().toLowerCase();
 		final String captcha = inputCaptchaEditText.getText().toString().trim();
-		if (!InputValidator.validateAccount(curInputName)) {
+		if (!InputValidator.isValidAccountInput(curInputName)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
-		} else if (!InputValidator.isCaptchaAvailable(inputCaptchaEditText)) {
+		} else if (!InputValidator.isValidCaptchaInput(inputCaptchaEditText)) {
 			showToast("验证码无效");
 			return;
 		} else {
@@ -129,7 +129,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.buildSignString().verifyCode(account, captcha);
+					HttpResult result = AccountApi.getInstance().verifyCode(account, captcha);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1010);
@@ -144,10 +144,10 @@ public final class UserCenterPresenter extends BasePresenter {
 	public final void bindPhone(EditText curInputPhoneNum, EditText captcha) {
 		final String phoneNum = curInputPhoneNum.getText().toString().trim().toLowerCase();
 		final String captchas = captcha.getText().toString().trim();
-		if (!InputValidator.validatePhoneNumber(phoneNum)) {
+		if (!InputValidator.isPhoneNumber(phoneNum)) {
 			showToast("手机号码无效");
 			return;
-		} else if (!InputValidator.isCaptchaAvailable(captcha)) {
+		} else if (!InputValidator.isValidCaptchaInput(captcha)) {
 			showToast("验证码无效");
 			return;
 		} else {
@@ -155,7 +155,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.buildSignString().bindPhone(phoneNum, captchas);
+					HttpResult result = AccountApi.getInstance().bindPhone(phoneNum, captchas);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1012);
@@ -169,7 +169,7 @@ public final class UserCenterPresenter extends BasePresenter {
 
 	public final void queryAccount(EditText curInputPhoneNum) {
 		final String account = curInputPhoneNum.getText().toString().trim().toLowerCase();
-		if (!InputValidator.validateAccount(curInputPhoneNum)) {
+		if (!InputValidator.isValidAccountInput(curInputPhoneNum)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
 		} else {
@@ -178,7 +178,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.buildSignString().sendResetCode(account);
+					HttpResult result = AccountApi.getInstance().sendResetCode(account);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1009);
@@ -193,7 +193,7 @@ public final class UserCenterPresenter extends BasePresenter {
 
 	public final void removeAccount(EditText curInputPhoneNum) {
 		final String account = curInputPhoneNum.getText().toString().trim().toLowerCase();
-		if (!InputValidator.validateAccount(curInputPhoneNum)) {
+		if (!InputValidator.isValidAccountInput(curInputPhoneNum)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
 		} else {
@@ -203,7 +203,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.buildSignString().checkPhoneBound(account);
+					HttpResult result = AccountApi.getInstance().checkPhoneBound(account);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1011);

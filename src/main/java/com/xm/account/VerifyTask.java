@@ -1,6 +1,6 @@
 package com.xm.account;
 
-import com.xm.api.AccountApi;
+import com.xm.net.AccountApi;
 import com.xm.bean.HttpResult;
 
 /**

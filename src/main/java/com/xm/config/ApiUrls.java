@@ -7,10 +7,15 @@ import com.xm.sdk.XMSDKData;
  */
 public final class ApiUrls {
 	/**
-	 * Declared first because the URLs below are built from it when the class initializes. isDebug
-	 * is read only once, at that moment, and both branches give the same base.
+	 * The server's address, from the system property xmsdk.base_url (for a local server), else
+	 * https://api.example/. It is read once, when this class loads, so set it before that.
 	 */
-	private static String userBaseUrl = XMSDKData.isDebug ? "https://api.example/xmsdk_user/" : "https://api.example/xmsdk_user/";
+	private static String baseUrl = System.getProperty("xmsdk.base_url", "https://api.example/");
+	/**
+	 * Declared before the URLs below because they are built from it when the class initializes.
+	 * isDebug is read only once, at that moment, and both branches give the same base.
+	 */
+	private static String userBaseUrl = XMSDKData.isDebug ? baseUrl + "xmsdk_user/" : baseUrl + "xmsdk_user/";
 	/**
 	 * Paths are appended with no separator, so the base must end in '/'. For example, userBaseUrl
 	 * + "init" gives ".../xmsdk_user/init". Path spellings are sent exactly as written.
@@ -20,7 +25,7 @@ public final class ApiUrls {
 	public static final String loginNormalUrl = userBaseUrl + "login_normal";
 	public static final String loginTokenUrl = userBaseUrl + "login_token";
 	public static final String quickRegisterUrl = userBaseUrl + "quick_register";
-	private static String normalRegisterUrl = userBaseUrl + "nomal_register";
+	public static final String normalRegisterUrl = userBaseUrl + "nomal_register";
 	public static final String registerVerificationUrl = userBaseUrl + "resiter_verification";
 	public static final String normalRegisterUrlnew = userBaseUrl + "normal_register";
 	public static final String resetPasswdVerificationUrl = userBaseUrl + "reset_passwd_verification";
@@ -34,7 +39,7 @@ public final class ApiUrls {
 	 * Chosen the same way as userBaseUrl and fixed when the class loads. Every pay URL below
 	 * depends on it, so it must stay above them.
 	 */
-	private static String payBaseUrl = XMSDKData.isDebug ? "https://api.example/xmsdk_pay/" : "https://api.example/xmsdk_pay/";
+	private static String payBaseUrl = XMSDKData.isDebug ? baseUrl + "xmsdk_pay/" : baseUrl + "xmsdk_pay/";
 	public static final String paymentMethodUrl = payBaseUrl + "payment_method";
 	public static final String alipaySdkOrderUrl = payBaseUrl + "alipay_sdk_order";
 	public static final String alipayWapUrl = payBaseUrl + "alipay_wap";

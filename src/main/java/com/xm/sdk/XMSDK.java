@@ -14,8 +14,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.xm.api.AccountApi;
-import com.xm.api.PayApi;
+import com.xm.net.AccountApi;
+import com.xm.net.PayApi;
 import com.xm.bean.HttpResult;
 import com.xm.bean.UserSession;
 import com.xm.bean.XMPayParam;

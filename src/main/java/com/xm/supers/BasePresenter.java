@@ -22,7 +22,7 @@ public abstract class BasePresenter {
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
         public final void handleMessage(android.os.Message msg) {
-            dispatchMessage(msg.obj, msg.what);
+            BasePresenter.this.dispatchMessage(msg.obj, msg.what);
         }
     } ;
 
@@ -61,10 +61,10 @@ public abstract class BasePresenter {
     }
 
     protected final void applyLoginRecord(UserInfo record){
-        session.setAccessToken(record.accessToken);
-        session.setSessionKey(record.sessionKey);
+        session.setAccessToken(record.uid);
+        session.setSessionKey(record.token);
         session.setPhone(record.phone);
-        session.setUserId(record.userId);
+        session.setUserId(record.username);
     }
 
     protected final void showToast(String msg){

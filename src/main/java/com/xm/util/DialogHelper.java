@@ -80,7 +80,7 @@ public final class DialogHelper {
 			public void run() {
 				TipDialog alert = new TipDialog(activity);
 				alert.setContinueText("确定");
-				alert.setContent("确定取消支付吗？");
+				alert.setContentText("确定取消支付吗？");
 				alert.setCallback(listener);
 				alert.show();
 			}
@@ -106,7 +106,7 @@ public final class DialogHelper {
 				} else if (resultCode == -2) {
 					content = "支付取消";
 				}
-				alert.setContent(content);
+				alert.setContentText(content);
 				alert.setCallback(listener);
 				alert.show();
 			}

@@ -115,12 +115,12 @@ public class XMAccountActivity extends XMSuperActivity {
         mLoginProcessor = new LoginPresenter(mContext, mPageUtil, UserSession.getInstance());
         mRegistProcessor = new RegisterPresenter(mContext, mPageUtil, UserSession.getInstance());
         mResetProcessor = new PwdRecoverPresenter(mContext, mPageUtil, UserSession.getInstance());
-        // Any saved account switches to the record page and fills in the first stored userId. An
+        // Any saved account switches to the record page and fills in the first stored username. An
         // empty list leaves the default page showing.
         ArrayList<UserInfo> userRecord = mDbManager.getAccounts();
         if (userRecord.size() != 0) {
             mPageUtil.showLoginRecord();
-            mTokenLoginUsernameTv.setText(userRecord.get(0).userId);
+            mTokenLoginUsernameTv.setText(userRecord.get(0).username);
         }
         // The four branches mean: phone and QQ both set shows both plus the notice; only phone
         // shows phone; only QQ shows QQ; neither shows just the notice.
