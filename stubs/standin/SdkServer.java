@@ -31,6 +31,9 @@ public final class SdkServer {
     /** What init reports. */
     public String qq = "10000", phone = "4000000000", notice = "欢迎来到游戏";
 
+    /** How many requests have reached the server. */
+    public volatile int requests;
+
     private final String appKey;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Map<String, String>> accounts = new HashMap<>();
@@ -97,6 +100,7 @@ public final class SdkServer {
 
     private synchronized void handle(HttpExchange exchange) throws java.io.IOException {
         JSONObject reply;
+        requests++;
         try {
             Map<String, String> form = readForm(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();

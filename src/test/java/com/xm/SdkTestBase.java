@@ -2,25 +2,38 @@ package com.xm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.xm.callback.XMSDKCallback;
+import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
+import com.xm.supers.XMSuperActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
 
 /**
  * Starts the server stand-in once for the sandbox, before ApiUrls loads, and clears the SDK's
- * static state before each test.
+ * static state before each test. Callbacks that reach the game are kept in calls as
+ * "init 0", "login 1005", "pay 1 orderId" and so on.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
+    public static final String APP_ID = "YOUR_XM_APP_ID";
     public static final String APP_KEY = "YOUR_XM_APP_KEY";
     public static final SdkServer SERVER = new SdkServer(APP_KEY);
 
@@ -31,6 +44,26 @@ public abstract class SdkTestBase {
             throw new IllegalStateException(e);
         }
     }
+
+    protected final List<String> calls = new CopyOnWriteArrayList<>();
+    protected final XMSDKCallback callback = new XMSDKCallback() {
+        public void initCallback(int code, String msg) {
+            calls.add("init " + code);
+        }
+
+        public void loginCallback(int code, String msg) {
+            calls.add("login " + code);
+        }
+
+        public void logoutCallback(int code, String msg) {
+            calls.add("logout " + code);
+        }
+
+        public void payCallback(int code, String msg) {
+            calls.add("pay " + code + " " + msg);
+        }
+    };
+    protected Activity host;
 
     @Before
     public void resetSdkState() throws Exception {
@@ -44,6 +77,7 @@ public abstract class SdkTestBase {
         XMSDKData.cancelable = true;
         XMSDKData.floatService = null;
         XMSDKData.mSDKCallback = null;
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     protected static void setStatic(String className, String field, Object value) throws Exception {
@@ -54,16 +88,43 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds (worker threads post back to it). */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() > end) {
                 throw new AssertionError("condition not reached in 10 s");
             }
             Thread.sleep(10);
         }
+    }
+
+    protected static void waitForToast(String text) throws InterruptedException {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected void initSdk() throws InterruptedException {
+        XMSDK.getInstance().init(host, APP_ID, APP_KEY, false, callback);
+        waitUntil(() -> calls.contains("init 0"));
+    }
+
+    /** Builds the activity that the host was last asked to start. */
+    protected <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(XMSuperActivity activity, String view, String text) {
+        activity.<TextView>getView(view).setText(text);
+    }
+
+    protected static void tap(XMSuperActivity activity, String view) {
+        activity.<View>getView(view).performClick();
+    }
+
+    protected static boolean shown(XMSuperActivity activity, String view) {
+        return activity.<View>getView(view).getVisibility() == View.VISIBLE;
     }
 }
