@@ -31,6 +31,8 @@ public final class SdkServer {
     /** What init reports. */
     public String qq = "10000", phone = "4000000000", notice = "欢迎来到游戏";
 
+    /** The order created last. */
+    public volatile String lastOrderId;
     /** How many requests have reached the server. */
     public volatile int requests;
 
@@ -274,6 +276,7 @@ public final class SdkServer {
         order.put("amount", amount);
         order.put("status", "WAIT_BUYER_PAY");
         orders.put(orderId, order);
+        lastOrderId = orderId;
         return orderId;
     }
 

@@ -77,6 +77,7 @@ public abstract class SdkTestBase {
         XMSDKData.cancelable = true;
         XMSDKData.floatService = null;
         XMSDKData.mSDKCallback = null;
+        XMSDKData.ServiceNotice = null;
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -107,7 +108,8 @@ public abstract class SdkTestBase {
 
     protected void initSdk() throws InterruptedException {
         XMSDK.getInstance().init(host, APP_ID, APP_KEY, false, callback);
-        waitUntil(() -> calls.contains("init 0"));
+        // the config fetch shares AccountApi with the test's own calls: let it finish first
+        waitUntil(() -> calls.contains("init 0") && XMSDKData.ServiceNotice != null);
     }
 
     /** Builds the activity that the host was last asked to start. */

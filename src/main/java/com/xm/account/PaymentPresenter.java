@@ -458,17 +458,24 @@ public final class PaymentPresenter extends BasePresenter
     @Override
     protected final void onResult(final int what, final HttpResult result)
     {
-        // Called from worker threads. Failures of 1105, 1106 and 1109 reach default and change
-        // nothing here.
+        // Called from worker threads, so view changes go to the UI thread. Failures of 1105 and
+        // 1106 reach default and change nothing here.
         switch (what)
         {
             // Without the config no method is known to work, so all three are hidden.
             case 1101:
                 
                 AppUtils.showToast(getActivity(), "获取可用支付方式失败");
-                ((XMPayActivity) context).setViewVisibility("xm_include_ali_pay",View.GONE);
-                ((XMPayActivity) context).setViewVisibility("xm_include_wx_h5",View.GONE);
-                ((XMPayActivity) context).setViewVisibility("xm_include_wechat_app",View.GONE);
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ((XMPayActivity) context).setViewVisibility("xm_include_ali_pay",View.GONE);
+                        ((XMPayActivity) context).setViewVisibility("xm_include_wx_h5",View.GONE);
+                        ((XMPayActivity) context).setViewVisibility("xm_include_wechat_app",View.GONE);
+                    }
+                });
                 
                 break;
                 
@@ -486,6 +493,11 @@ public final class PaymentPresenter extends BasePresenter
                 
             case 1107:
                 AppUtils.showToast(getActivity(), "获取订单号失败");
+                break;
+
+            // The card was refused: the server's message says why.
+            case 1109:
+                AppUtils.showToast(getActivity(), result.getMsg());
                 break;
  
             default:
