@@ -138,6 +138,9 @@ public class XMSDK {
             //5.设置已经初始化标志情况
             mSDKState = SDKState.inited;
 
+            //6.启动浮动框服务
+            initFloatView(activity);
+
         } catch (Exception e) {
             e.printStackTrace();
             XMSDKData.Callback.initCallback(1, "初始化出错.");
@@ -305,7 +308,6 @@ public class XMSDK {
     /**
      * 初始化浮动框
      */
-    @SuppressWarnings("unused")
     private void initFloatView(Activity activity) {
         Intent intent = new Intent(activity, XMService.class);
         // Started as well as bound, so the service keeps running after it is unbound.

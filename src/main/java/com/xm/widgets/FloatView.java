@@ -57,6 +57,13 @@ public final class FloatView
         {
             switch (paramMessage.what)
             {
+                // HideTask: dim the float until the next touch restores it.
+                case 0:
+                    FloatView.this.floatParams.alpha = 0.5F;
+
+                    FloatView.this.windowManager.updateViewLayout(FloatView.this.floatView, FloatView.this.floatParams);
+
+                    break;
             }
         }
     };
