@@ -3,6 +3,8 @@ package com.xm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,12 +13,14 @@ import android.widget.TextView;
 import com.xm.callback.XMSDKCallback;
 import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
+import com.xm.sdk.XMService;
 import com.xm.supers.XMSuperActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -64,6 +68,7 @@ public abstract class SdkTestBase {
         }
     };
     protected Activity host;
+    protected XMService floatService;
 
     @Before
     public void resetSdkState() throws Exception {
@@ -79,6 +84,10 @@ public abstract class SdkTestBase {
         XMSDKData.mSDKCallback = null;
         XMSDKData.ServiceNotice = null;
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // Android's part: binding XMService hands back its binder (Robolectric does not by itself)
+        floatService = Robolectric.setupService(XMService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMService.class), floatService.onBind(null));
     }
 
     protected static void setStatic(String className, String field, Object value) throws Exception {

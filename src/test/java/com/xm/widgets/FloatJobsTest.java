@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,16 +32,12 @@ import java.time.Duration;
 public class FloatJobsTest extends SdkTestBase {
     private FloatView fv;
 
-    /** Init, with Android's part played for XMService: binding hands back its binder. */
     private void initWithFloat() throws Exception {
-        XMService service = Robolectric.setupService(XMService.class);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMService.class), service.onBind(null));
         initSdk();
-        waitUntil(() -> XMSDKData.floatService == service);
+        waitUntil(() -> XMSDKData.floatService == floatService);
         Field field = XMService.class.getDeclaredField("mFloatView");
         field.setAccessible(true);
-        fv = (FloatView) field.get(service);
+        fv = (FloatView) field.get(floatService);
     }
 
     private void loginWithPhone(String username) throws Exception {

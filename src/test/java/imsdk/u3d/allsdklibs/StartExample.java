@@ -2,14 +2,18 @@ package imsdk.u3d.allsdklibs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.xm.sdk.XMSDKData;
+import com.xm.sdk.XMService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
@@ -27,6 +31,10 @@ public class StartExample {
         ShadowLog.stream = System.out;
         SdkServer server = new SdkServer("YOUR_XM_APP_KEY");
         System.setProperty("xmsdk.base_url", server.start());
+        // Android's part for the SDK's float service: binding it hands back its binder.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMService.class),
+                Robolectric.setupService(XMService.class).onBind(null));
         Robolectric.buildActivity(MainActivity.class).create().start().resume();
         for (int i = 0; i < 500 && XMSDKData.ServiceNotice == null; i++) {
             Thread.sleep(10);
