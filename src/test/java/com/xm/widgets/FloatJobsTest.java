@@ -23,7 +23,6 @@ import com.xm.view.XMAccountActivity;
 import com.xm.view.XMUsercenterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
