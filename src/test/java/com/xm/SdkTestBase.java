@@ -15,6 +15,7 @@ import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
 import com.xm.sdk.XMService;
 import com.xm.supers.XMSuperActivity;
+import com.xm.view.XMAccountActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -119,6 +120,21 @@ public abstract class SdkTestBase {
         XMSDK.getInstance().init(host, APP_ID, APP_KEY, false, callback);
         // the config fetch shares AccountApi with the test's own calls: let it finish first
         waitUntil(() -> calls.contains("init 0") && XMSDKData.ServiceNotice != null);
+    }
+
+    /** XMSDK.login from the host, and the login screen it opens. */
+    protected XMAccountActivity openLogin() {
+        XMSDK.getInstance().login(host);
+        return started(XMAccountActivity.class);
+    }
+
+    /** Account and password typed into the login form, and login tapped. */
+    protected XMAccountActivity loginAs(String username, String password) {
+        XMAccountActivity login = openLogin();
+        type(login, "xm_login_normal_username_et", username);
+        type(login, "xm_login_normal_password_et", password);
+        tap(login, "xm_login_first_bt");
+        return login;
     }
 
     /** Builds the activity that the host was last asked to start. */

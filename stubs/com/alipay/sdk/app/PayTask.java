@@ -15,10 +15,7 @@ public final class PayTask {
     /** Tests only: the resultStatus that the next payV2 answers with; it goes back to unpaid. */
     public static String nextResultStatus = null;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {

@@ -27,7 +27,6 @@ public final class TTRewardVideoAd {
 
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
@@ -37,8 +36,8 @@ public final class TTRewardVideoAd {
         this.listener = listener;
     }
 
+    /** No app download ever starts here, so the listener is never called. */
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
     }
 
     public void showRewardVideoAd(Activity activity) {

@@ -21,6 +21,7 @@ import com.xm.callback.IActivityCallback;
 import com.xm.net.AccountApi;
 import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
+import com.xm.util.ResourceHelper;
 import com.xm.util.SharedPrefs;
 import com.xm.view.XMAccountActivity;
 
@@ -33,23 +34,10 @@ import java.util.List;
 
 public class AccountJobsTest extends SdkTestBase {
 
-    private XMAccountActivity openLogin() {
-        XMSDK.getInstance().login(host);
-        return started(XMAccountActivity.class);
-    }
-
     private void storeAccount(String username, String password) throws Exception {
         SERVER.addAccount(username, password, "");
         UserInfo user = AccountApi.getInstance().login(username, password).getUser();
         AccountDao.getInstance(host).saveAccount(user);
-    }
-
-    private XMAccountActivity loginAs(String username, String password) throws Exception {
-        XMAccountActivity login = openLogin();
-        type(login, "xm_login_normal_username_et", username);
-        type(login, "xm_login_normal_password_et", password);
-        tap(login, "xm_login_first_bt");
-        return login;
     }
 
     @Test
@@ -140,15 +128,16 @@ public class AccountJobsTest extends SdkTestBase {
         ListView list = (ListView) popup.getContentView();
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        String second = ((TextView) row.findViewById(login.getResources().getIdentifier("xm_userlist_username_tv", "id", login.getPackageName()))).getText().toString();
-        row.findViewById(login.getResources().getIdentifier("xm_userlist_username_tv", "id", login.getPackageName())).performClick();
+        TextView rowName = row.findViewById(ResourceHelper.getId(login, "xm_userlist_username_tv"));
+        String second = rowName.getText().toString();
+        rowName.performClick();
         assertEquals(second, login.<TextView>getView("xm_login_record_username_tv").getText().toString());
         assertFalse(popup.isShowing());
 
         tap(login, "xm_login_record_arrow_ll");
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         list = (ListView) popup.getContentView();
-        int closeId = login.getResources().getIdentifier("xm_userlist_close_iv", "id", login.getPackageName());
+        int closeId = ResourceHelper.getId(login, "xm_userlist_close_iv");
         while (list.getAdapter().getCount() > 0) {
             String name = ((UserInfo) list.getAdapter().getItem(0)).username;
             list.getAdapter().getView(0, null, list).findViewById(closeId).performClick();
@@ -224,7 +213,7 @@ public class AccountJobsTest extends SdkTestBase {
         tap(login, "xm_regist_next_bt");
         tap(login, "xm_regist_ignore_bt");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(login.getResources().getIdentifier("xm_tips_continue_bt", "id", login.getPackageName())).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getId(login, "xm_tips_continue_bt")).performClick();
         waitUntil(() -> calls.contains("login 0"));
         assertTrue(login.isFinishing());
         assertEquals(10, SERVER.account("13800000003").get("password").length());

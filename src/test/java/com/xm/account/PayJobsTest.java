@@ -18,6 +18,7 @@ import com.xm.bean.XMPayParam;
 import com.xm.config.ApiUrls;
 import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
+import com.xm.util.ResourceHelper;
 import com.xm.view.XMPayActivity;
 import com.xm.view.XMWebActivity;
 
@@ -227,8 +228,8 @@ public class PayJobsTest extends SdkTestBase {
         param.price = 6f;
         XMSDK.getInstance().pay(host, param, null);
         XMPayActivity screen = started(XMPayActivity.class);
-        int cancelId = screen.getResources().getIdentifier("xm_tips_cancel_bt", "id", screen.getPackageName());
-        int continueId = screen.getResources().getIdentifier("xm_tips_continue_bt", "id", screen.getPackageName());
+        int cancelId = ResourceHelper.getId(screen, "xm_tips_cancel_bt");
+        int continueId = ResourceHelper.getId(screen, "xm_tips_continue_bt");
         tap(screen, "xm_pay_back");
         ShadowDialog.getLatestDialog().findViewById(cancelId).performClick();
         assertFalse(screen.isFinishing());

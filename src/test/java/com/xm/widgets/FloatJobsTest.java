@@ -19,6 +19,8 @@ import com.xm.net.AccountApi;
 import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
 import com.xm.sdk.XMService;
+import com.xm.util.AppUtils;
+import com.xm.util.ResourceHelper;
 import com.xm.view.XMAccountActivity;
 import com.xm.view.XMUsercenterActivity;
 
@@ -41,21 +43,22 @@ public class FloatJobsTest extends SdkTestBase {
 
     private void loginWithPhone(String username) throws Exception {
         SERVER.addAccount(username, "secret1", "13900000000");
-        XMSDK.getInstance().login(host);
-        XMAccountActivity login = started(XMAccountActivity.class);
-        type(login, "xm_login_normal_username_et", username);
-        type(login, "xm_login_normal_password_et", "secret1");
-        tap(login, "xm_login_first_bt");
+        XMAccountActivity login = loginAs(username, "secret1");
         waitUntil(login::isFinishing);
     }
 
     private XMUsercenterActivity openCentre(String username) throws Exception {
         initWithFloat();
         loginWithPhone(username);
+        tapFloat();
+        return started(XMUsercenterActivity.class);
+    }
+
+    /** A tap on the float; the click it makes is posted to the main looper. */
+    private void tapFloat() {
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         touch(MotionEvent.ACTION_UP, 10, 10);
         shadowOf(Looper.getMainLooper()).idle();
-        return started(XMUsercenterActivity.class);
     }
 
     private void touch(int action, float x, float y) {
@@ -133,9 +136,7 @@ public class FloatJobsTest extends SdkTestBase {
         touch(MotionEvent.ACTION_UP, 200, 200);
         fv.floatView.performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
-        touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_UP, 10, 10);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFloat();
         assertEquals(XMUsercenterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -157,9 +158,8 @@ public class FloatJobsTest extends SdkTestBase {
         assertEquals(1f, fv.floatParams.alpha, 0f);
         touch(MotionEvent.ACTION_UP, 10, 10);
 
-        int statusBar = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(
-                RuntimeEnvironment.getApplication().getResources().getIdentifier("status_bar_height", "dimen", "android"));
-        int size = com.xm.util.AppUtils.dpToPx(RuntimeEnvironment.getApplication(), 50);
+        int statusBar = AppUtils.getStatusBarHeight(RuntimeEnvironment.getApplication());
+        int size = AppUtils.dpToPx(RuntimeEnvironment.getApplication(), 50);
         int zoneX = screenWidth() / 2 - size / 2;
         int zoneY = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels / 3 * 2 - size / 2;
         touch(MotionEvent.ACTION_DOWN, 10, 10);
@@ -174,7 +174,7 @@ public class FloatJobsTest extends SdkTestBase {
     @Test
     public void hideZoneCountsOnlyStrictlyInsideAndTheNearerHalfWins() throws Exception {
         initWithFloat();
-        int size = com.xm.util.AppUtils.dpToPx(RuntimeEnvironment.getApplication(), 50);
+        int size = AppUtils.dpToPx(RuntimeEnvironment.getApplication(), 50);
         int zoneLeft = screenWidth() / 2 - size * 3 / 2;
         int zoneTop = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels / 3 * 2 - size * 3 / 2;
         dropAt(zoneLeft, zoneTop + 1);
@@ -196,7 +196,7 @@ public class FloatJobsTest extends SdkTestBase {
     @Test
     public void userCentreTabsSwitchPagesAndHighlightTheTappedTab() throws Exception {
         XMUsercenterActivity centre = openCentre("nick001");
-        int pressed = centre.getResources().getIdentifier("xm_usercenter_button_background_pressed", "drawable", centre.getPackageName());
+        int pressed = ResourceHelper.getDrawable(centre, "xm_usercenter_button_background_pressed");
         String[] tabs = {"xm_usercenter_indicator_modify", "xm_usercenter_indicator_unbind", "xm_usercenter_indicator_bind"};
         String[] pages = {"xm_usercenter_modify_view", "xm_usercenter_unbind_view", "xm_usercenter_bind_view"};
         for (int i : new int[] {1, 2, 0}) {
@@ -274,9 +274,7 @@ public class FloatJobsTest extends SdkTestBase {
         assertFalse(XMSDKData.mUsercenterIsOpen);
         assertEquals("rita001", UserSession.getInstance().getUserId());
 
-        touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_UP, 10, 10);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFloat();
         XMUsercenterActivity again = started(XMUsercenterActivity.class);
         tap(again, "xm_usercenter_logout_bt");
         assertTrue(again.isFinishing());
