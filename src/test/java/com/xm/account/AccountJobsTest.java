@@ -25,8 +25,12 @@ import com.xm.util.ResourceHelper;
 import com.xm.util.SharedPrefs;
 import com.xm.view.XMAccountActivity;
 
+import imsdk.u3d.allsdklibs.MainActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -279,7 +283,10 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void activityCallbackGetsEachLifecycleEvent() {
+    public void activityCallbackGetsEachLifecycleEvent() throws Exception {
+        XMSDKData.ServiceNotice = null;
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> XMSDKData.ServiceNotice != null);
         List<String> events = new ArrayList<>();
         XMSDK sdk = XMSDK.getInstance();
         sdk.setActivityCallback(new IActivityCallback() {
@@ -304,7 +311,11 @@ public class AccountJobsTest extends SdkTestBase {
         sdk.onRestart();
         sdk.onBackPressed();
         sdk.onRequestPermissionsResult(7, new String[0], new int[0]);
-        sdk.onConfigurationChanged(new Configuration());
+        Configuration rotated = new Configuration(game.get().getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        rotated.screenWidthDp = rotated.screenHeightDp;
+        rotated.screenHeightDp = game.get().getResources().getConfiguration().screenWidthDp;
+        game.configurationChange(rotated);
         sdk.onActivityResult(9, 0, null);
         sdk.onNewIntent(new Intent());
         sdk.onDestroy();
