@@ -458,8 +458,7 @@ public final class PaymentPresenter extends BasePresenter
     @Override
     protected final void onResult(final int what, final HttpResult result)
     {
-        // Called from worker threads, so view changes go to the UI thread. Failures of 1105 and
-        // 1106 reach default and change nothing here.
+        // Called from worker threads, so view changes go to the UI thread.
         switch (what)
         {
             // Without the config no method is known to work, so all three are hidden.
@@ -484,14 +483,15 @@ public final class PaymentPresenter extends BasePresenter
                 AppUtils.showToast(getActivity(), "获取订单号失败");
                 break;
                 
-            case 1104:
+            // The server could not be asked, so the payment counts as failed and the window closes.
+            case 1106:
                 
                 XMSDKData.Callback.payCallback(1, this.orderId);
                 
                 isUserCenterOpen();
                 break;
                 
-            case 1107:
+            case 1105:
                 AppUtils.showToast(getActivity(), "获取订单号失败");
                 break;
 

@@ -103,7 +103,8 @@ public final class PwdRecoverPresenter extends BasePresenter {
 		}).start();
 	}
 	
-	public final void resetPassword(EditText curInputName, EditText inputCaptchaEditText, EditText inputPwdEditText) {
+	public final void resetPassword(EditText curInputName, EditText inputCaptchaEditText, EditText inputPwdEditText,
+			EditText inputPwdConfirmEditText) {
 		if (!InputValidator.isValidAccountInput(curInputName)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;
@@ -116,8 +117,12 @@ public final class PwdRecoverPresenter extends BasePresenter {
 			showToast("密码不符合要求\n密码由6-20位字母、数字组成");
 			return;
 		}
+		if (!inputPwdEditText.getText().toString().trim().equals(inputPwdConfirmEditText.getText().toString().trim())) {
+			showToast("两次输入的密码不一致");
+			return;
+		}
 		final PwdRecoverPresenter presenter = this;
-		final String account = curInputName.getText().toString().trim();
+		final String account = curInputName.getText().toString().trim().toLowerCase();
 		final String captcha = inputCaptchaEditText.getText().toString().trim();
 		final String password = inputPwdEditText.getText().toString().trim();
 		new Thread(new Runnable() {

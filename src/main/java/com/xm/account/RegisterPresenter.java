@@ -262,17 +262,24 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 手机号注册
      */
-    public final void submitPhoneRegister(EditText phoneEt, EditText captchaEt, EditText passwordEt)
+    public final void submitPhoneRegister(EditText phoneEt, EditText captchaEt, EditText passwordEt, EditText confirmEt)
     {
         final String phone = phoneEt.getText().toString().trim();
         final String captcha = captchaEt.getText().toString().trim();
         final String password = passwordEt.getText().toString().trim();
         
-        // Only the password is checked here. The phone and captcha go to the server as typed,
-        // after trimming.
+        // Only the password and its confirmation are checked here. The phone and captcha go to the
+        // server as typed, after trimming.
         if (!InputValidator.isValidPasswordInput(passwordEt))
         {
             AppUtils.showToast(getActivity(), "密码不符合要求\n密码由6-20位字母、数字组成");
+            
+            return;
+        }
+        
+        if (!password.equals(confirmEt.getText().toString().trim()))
+        {
+            AppUtils.showToast(getActivity(), "两次输入的密码不一致");
             
             return;
         }

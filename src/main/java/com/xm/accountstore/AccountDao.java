@@ -82,11 +82,10 @@ public final class AccountDao {
 	public ArrayList<UserInfo> getAccounts() {
 		database.beginTransaction();
 		ArrayList<UserInfo> uiList = new ArrayList<UserInfo>();
-		try {
-			Cursor cursor = database.query(tableName, null, null, null, null, null, orderByTimeDesc);
+		try (Cursor cursor = database.query(tableName, null, null, null, null, null, orderByTimeDesc)) {
 			database.setTransactionSuccessful();
 			while (cursor.moveToNext()) {
-				if (cursor.getPosition() <= MAX_ACCOUNTS) {
+				if (cursor.getPosition() < MAX_ACCOUNTS) {
 					UserInfo ui = new UserInfo();
 					ui.username = cursor.getString(cursor.getColumnIndex(columnUsername));
 					ui.token = DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(columnToken)), PASSWORD_KEY);
@@ -107,9 +106,8 @@ public final class AccountDao {
 	}
 
 	private static UserInfo findByUid(String uid) {
-		try {
-			Cursor cursor = database.query(tableName, null, columnUid + "=?", new String[] { uid }, null, null,
-					null);
+		try (Cursor cursor = database.query(tableName, null, columnUid + "=?", new String[] { uid }, null, null,
+				null)) {
 			while (cursor.moveToNext()) {
 				UserInfo ui = new UserInfo();
 				ui.username = cursor.getString(cursor.getColumnIndex(columnUsername));
@@ -126,9 +124,8 @@ public final class AccountDao {
 
 	public static UserInfo getAccount(String username) {
 		database.beginTransaction();
-		try {
-			Cursor cursor = database.query(tableName, null, columnUsername + "=?", new String[] { username }, null,
-					null, null);
+		try (Cursor cursor = database.query(tableName, null, columnUsername + "=?", new String[] { username }, null,
+				null, null)) {
 			while (cursor.moveToNext()) {
 				UserInfo ui = new UserInfo();
 				ui.username = cursor.getString(cursor.getColumnIndex(columnUsername));

@@ -169,7 +169,7 @@ public final class Base64Codec {
 	             tmp[j]= (byte)( b1 << 2 | b2 >> 4) ;
 	             return tmp;
 	         }
-	         if (!isPadChar(d3) && isPadChar(d4)) {
+	         if (isBase64(d3) && isPadChar(d4)) {
                b3 = DECODE_TABLE[d3];
 	         	 if ((b3 & 3) != 0) {
 	        		 return null;

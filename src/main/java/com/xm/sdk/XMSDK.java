@@ -56,8 +56,9 @@ public class XMSDK {
     private enum SDKState {original, inited, logined};
 
     /**
-     * Moves to inited only when init finishes without an exception, and back to inited on logout;
-     * login and pay require at least inited.
+     * Moves to inited once init has stored its settings, before the success callback so that the
+     * game may log in from it, and back to inited from logined on logout; login and pay require at
+     * least inited.
      */
     private SDKState mSDKState = SDKState.original;
 
@@ -129,14 +130,14 @@ public class XMSDK {
             //2.初始化设备信息
             initDeviceInfo();
 
-            //3.初始化回调
+            //3.设置已经初始化标志情况，回调中即可登录
+            mSDKState = SDKState.inited;
+
+            //4.初始化回调
             XMSDKData.Callback.initCallback(0, "初始化成功!");
 
-            //4.初始化服务器信息
+            //5.初始化服务器信息
             initServiceInformation();
-
-            //5.设置已经初始化标志情况
-            mSDKState = SDKState.inited;
 
             //6.启动浮动框服务
             initFloatView(activity);
@@ -285,8 +286,11 @@ public class XMSDK {
      * @param activity  Activity
      */
     public void logout(Activity activity) {
-        // Drops to inited rather than original, so login can be called again without a new init.
-        mSDKState = SDKState.inited;
+        // Drops from logined to inited rather than original, so login can be called again without
+        // a new init; before init the state stays original.
+        if (mSDKState == SDKState.logined) {
+            mSDKState = SDKState.inited;
+        }
 
         //隐藏悬浮框
         hideFloat();

@@ -44,6 +44,7 @@ public class XMService extends Service {
     
     private void destroyFloat() {
         if (mFloatView != null) {
+            mFloatView.destroy();
             mFloatView = null;
         }
     }

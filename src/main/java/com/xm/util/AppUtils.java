@@ -301,8 +301,7 @@ public final class AppUtils {
      */
     public static String readAssetText(Context context, String name) {
         String content = "";
-        try {
-            InputStream inputStream = context.getAssets().open(name);
+        try (InputStream inputStream = context.getAssets().open(name)) {
             // The buffer is sized by available() and filled with a single read, then decoded as
             // UTF-8. Any failure returns the empty string.
             int size = inputStream.available();

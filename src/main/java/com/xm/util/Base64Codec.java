@@ -230,7 +230,7 @@ public final class Base64Codec {
 			output = new byte[d4 + 1];
 			System.arraycopy(bits24, 0, output, 0, d4);
 			output[dp++] = (byte) ((p1 << 2) | (p2 >> 4));
-		} else if (!isPad(c3) && isPad(c4)) {
+		} else if (isDecodable(c3) && isPad(c4)) {
 			byte p3 = DECODE_TABLE[c3];
 			if ((p3 & 0x3) != 0)
 				return output;

@@ -34,7 +34,7 @@ public final class DialogHelper {
 					}
 					loadingDialog = SimpleLoadingDialog.createDialog(activity);					
 					loadingDialog.setMessage(message);
-					loadingDialog.setCancelable(false);
+					loadingDialog.setCancelable(cancelable);
 					loadingDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();

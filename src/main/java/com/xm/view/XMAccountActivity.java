@@ -198,13 +198,14 @@ public class XMAccountActivity extends XMSuperActivity {
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_regist_get_captcha_bt")) {
             mRegistProcessor.requestCaptcha(mRegistUsernameEt);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_regist_comfrim_bt")) {
-            mRegistProcessor.submitPhoneRegister(mRegistUsernameEt, mRegistCaptchaEt, mRegistPassword1Et);
+            mRegistProcessor.submitPhoneRegister(mRegistUsernameEt, mRegistCaptchaEt, mRegistPassword1Et, mRegistPassword2Et);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_login_record_comfrim_bt")) {
             mLoginProcessor.loginWithUser(mTokenLoginUsernameTv);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_getpwd_captcha_getcaptcha_bt")) {
             mResetProcessor.checkAccount(mGetpwdCaptchaUsernameEt);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_getpwd_comfrim_bt")) {
-            mResetProcessor.resetPassword(mGetpwdCaptchaUsernameEt, mGetpwdCaptchaCodeEt, mGetpwdPasswordPwd1Et);
+            mResetProcessor.resetPassword(mGetpwdCaptchaUsernameEt, mGetpwdCaptchaCodeEt, mGetpwdPasswordPwd1Et,
+                    mGetpwdPasswordPwd2Et);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_regist_ignore_bt")) {
             // The ignore button opens slide verification with the phone and captcha fields.
             mRegistProcessor.showSlideVerify(mRegistUsernameEt, mRegistCaptchaEt);

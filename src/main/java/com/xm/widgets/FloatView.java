@@ -509,27 +509,22 @@ public final class FloatView
 
                 float f3 = this.downX - f1;
 
-                // Both axes must move more than 3 px from the view-local down point. A purely
-                // horizontal or purely vertical move does not drag.
-                if (Math.abs(f3) > 3.0F)
+                float f4 = this.downY - f2;
+
+                // A move of more than 3 px on either axis from the view-local down point drags, so
+                // a purely horizontal or purely vertical move drags too.
+                if (Math.abs(f3) > 3.0F || Math.abs(f4) > 3.0F)
                 {
-                    float f4 = this.downY - f2;
+                    this.isDragging = true;
 
-                    if (Math.abs(f4) > 3.0F)
-                    {
-                        this.isDragging = true;
+                    // Subtracting the down offset keeps the finger at the same spot within the
+                    // view while it follows the raw screen position.
+                    this.floatParams.x = ((int)(i - this.downX));
 
-                        // Subtracting the down offset keeps the finger at the same spot within the
-                        // view while it follows the raw screen position.
-                        this.floatParams.x = ((int)(i - this.downX));
+                    // Raw y includes the status bar, while window y here is measured below it.
+                    this.floatParams.y = ((int)(j - this.downY - this.statusBarHeight));
 
-                        // Raw y includes the status bar, while window y here is measured below it.
-                        this.floatParams.y = ((int)(j - this.downY - this.statusBarHeight));
-
-                        this.windowManager.updateViewLayout(this.floatView, this.floatParams);
-                    }
-
-                    return false;
+                    this.windowManager.updateViewLayout(this.floatView, this.floatParams);
                 }
 
                 return false;
@@ -597,6 +592,22 @@ public final class FloatView
         {
             this.floatView.setVisibility(8);
         }
+    }
+
+    /**
+     * Stops the hide timer and takes the float's windows off the screen, for when the view is
+     * discarded.
+     */
+    public final void destroy()
+    {
+        this.timer.cancel();
+
+        if (this.isHiddenAdded)
+        {
+            this.windowManager.removeView(this.hiddenView);
+        }
+
+        this.windowManager.removeView(this.floatView);
     }
 
     /**

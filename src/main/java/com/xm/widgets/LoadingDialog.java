@@ -37,7 +37,7 @@ public final class LoadingDialog
 
     private static LoadingDialog createDialog(Context paramContext)
     {
-        instance = new LoadingDialog(paramContext, ResourceHelper.getResourceId(appContext, "style", "XM_ProgressDialog"));
+        instance = new LoadingDialog(paramContext, ResourceHelper.getResourceId(paramContext, "style", "XM_ProgressDialog"));
 
         instance.setContentView(ResourceHelper.getResourceId(appContext, "layout", "xm_layout_loading_dialog"));
 

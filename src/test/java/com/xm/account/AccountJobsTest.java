@@ -18,6 +18,7 @@ import com.xm.accountstore.AccountDao;
 import com.xm.bean.UserInfo;
 import com.xm.bean.UserSession;
 import com.xm.callback.IActivityCallback;
+import com.xm.callback.XMSDKCallback;
 import com.xm.net.AccountApi;
 import com.xm.sdk.XMSDK;
 import com.xm.sdk.XMSDKData;
@@ -59,6 +60,27 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(deviceId, SharedPrefs.getUuid());
         TextView notice = openLogin().getView("xm_notice_tv");
         assertEquals("客服QQ：" + SERVER.qq + "  客服电话:" + SERVER.phone + "  " + SERVER.notice, notice.getText().toString());
+
+        // a game that logs in from its init callback
+        setStatic("com.xm.sdk.XMSDK", "instance", null);
+        XMSDKData.ServiceNotice = null;
+        XMSDK.getInstance().init(host, APP_ID, APP_KEY, false, new XMSDKCallback() {
+            public void initCallback(int code, String msg) {
+                XMSDK.getInstance().login(host);
+            }
+
+            public void loginCallback(int code, String msg) {
+            }
+
+            public void logoutCallback(int code, String msg) {
+            }
+
+            public void payCallback(int code, String msg) {
+            }
+        });
+        waitUntil(() -> XMSDKData.ServiceNotice != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(XMAccountActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
@@ -130,7 +152,7 @@ public class AccountJobsTest extends SdkTestBase {
         tap(login, "xm_login_record_arrow_ll");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         TextView rowName = row.findViewById(ResourceHelper.getId(login, "xm_userlist_username_tv"));
         String second = rowName.getText().toString();
@@ -198,6 +220,10 @@ public class AccountJobsTest extends SdkTestBase {
         tap(login, "xm_regist_next_bt");
         assertTrue(shown(login, "xm_root_regist_password"));
         type(login, "xm_regist_phone_password1_et", "secret1");
+        type(login, "xm_regist_phone_password2_et", "secret2");
+        tap(login, "xm_regist_comfrim_bt");
+        waitForToast("两次输入的密码不一致");
+        type(login, "xm_regist_phone_password2_et", "secret1");
         tap(login, "xm_regist_comfrim_bt");
         waitUntil(() -> calls.contains("login 0"));
         assertEquals("13800000002", SERVER.account("13800000002").get("phone"));
@@ -237,6 +263,10 @@ public class AccountJobsTest extends SdkTestBase {
         tap(login, "xm_getpwd_next_bt");
         assertTrue(shown(login, "xm_root_getpwd_password"));
         type(login, "xm_getpwd_password1_et", "newpass1");
+        type(login, "xm_getpwd_password2_et", "newpass2");
+        tap(login, "xm_getpwd_comfrim_bt");
+        waitForToast("两次输入的密码不一致");
+        type(login, "xm_getpwd_password2_et", "newpass1");
         tap(login, "xm_getpwd_comfrim_bt");
         waitUntil(() -> calls.contains("login 0"));
         assertTrue(login.isFinishing());

@@ -89,12 +89,17 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(XMSDKData.mPaying);
     }
 
-    @Test
-    public void unreachableServerHidesEveryMethod() throws Exception {
+    /** Requests from here on go through a proxy port that nothing listens on. */
+    private static void serverUnreachable() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         setStatic("com.xm.supers.ApiRequest", "httpClient", new OkHttpClient.Builder()
                 .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()))).build());
+    }
+
+    @Test
+    public void unreachableServerHidesEveryMethod() throws Exception {
+        serverUnreachable();
         XMPayActivity screen = pay(6f);
         waitForToast("获取可用支付方式失败");
         waitUntil(() -> !shown(screen, "xm_include_ali_pay") && !shown(screen, "xm_include_wx_h5")
@@ -139,6 +144,16 @@ public class PayJobsTest extends SdkTestBase {
         SERVER.markPaid(SERVER.lastOrderId);
         waitUntil(screen::isFinishing);
         assertTrue(unityGot("XMPayManager.PayResultOK(" + SERVER.lastOrderId + ")"));
+
+        XMPayActivity second = payWhenLoaded(6f);
+        PayTask.nextResultStatus = "9000";
+        before = SERVER.lastOrderId;
+        tap(second, "xm_pay_layout_ali_ll");
+        awaitOrderAfter(before);
+        serverUnreachable();
+        waitUntil(second::isFinishing);
+        assertTrue(unityGot("XMPayManager.PayResultFail(" + SERVER.lastOrderId + ")"));
+        assertFalse(XMSDKData.mPaying);
     }
 
     @Test

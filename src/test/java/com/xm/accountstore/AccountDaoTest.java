@@ -39,7 +39,7 @@ public class AccountDaoTest extends SdkTestBase {
     }
 
     @Test
-    public void keepsTheNewestThreeAndDeletes() {
+    public void keepsTheNewestTwoAndDeletes() {
         AccountDao dao = AccountDao.getInstance(host);
         for (int i = 1; i <= 4; i++) {
             dao.saveAccount(user(String.valueOf(i), "ivan00" + i, "t" + i));
@@ -51,10 +51,17 @@ public class AccountDaoTest extends SdkTestBase {
         for (UserInfo user : dao.getAccounts()) {
             names.add(user.username);
         }
-        assertEquals(List.of("ivan004", "ivan003", "ivan002"), names);
+        assertEquals(List.of("ivan004", "ivan003"), names);
+        assertNull(AccountDao.getAccount("ivan002"));
         assertNull(AccountDao.getAccount("ivan001"));
         AccountDao.deleteAccount("ivan003");
         assertNull(AccountDao.getAccount("ivan003"));
-        assertEquals(2, dao.getAccounts().size());
+        assertEquals(1, dao.getAccounts().size());
+    }
+
+    @Test
+    public void base64RefusesANonAsciiCharacterBeforeASinglePad() {
+        assertNull(com.xm.crypto.Base64Codec.decode("AA\u00e9="));
+        assertNull(com.xm.util.Base64Codec.decode("AA\u00e9="));
     }
 }
