@@ -117,14 +117,14 @@ public final class PwdRecoverPresenter extends BasePresenter {
 			showToast("密码不符合要求\n密码由6-20位字母、数字组成");
 			return;
 		}
-		if (!inputPwdEditText.getText().toString().trim().equals(inputPwdConfirmEditText.getText().toString().trim())) {
-			showToast("两次输入的密码不一致");
-			return;
-		}
 		final PwdRecoverPresenter presenter = this;
 		final String account = curInputName.getText().toString().trim().toLowerCase();
 		final String captcha = inputCaptchaEditText.getText().toString().trim();
 		final String password = inputPwdEditText.getText().toString().trim();
+		if (!password.equals(inputPwdConfirmEditText.getText().toString().trim())) {
+			showToast("两次输入的密码不一致");
+			return;
+		}
 		new Thread(new Runnable() {
 
 			@Override
