@@ -149,13 +149,13 @@ public final class PaymentPresenter extends BasePresenter
         if (TextUtils.equals(resultStatus, "9000"))
         {
             // 支付完成，向服务器确认支付结果
-            isLoggedIn();
+            queryPayResult();
         }
         else
         {
             XMSDKData.Callback.payCallback(1, this.orderId);
             
-            isUserCenterOpen();
+            finishPay();
         }
         
     }
@@ -238,7 +238,7 @@ public final class PaymentPresenter extends BasePresenter
     /**
      * 向服务器查询支付结果
      */
-    public final void isLoggedIn()
+    public final void queryPayResult()
     {
         // Asks the server for the status of orderId. Success goes to onQueryResult, which reports
         // the outcome and closes the window.
@@ -323,7 +323,7 @@ public final class PaymentPresenter extends BasePresenter
             // 成功
             XMSDKData.Callback.payCallback(0, "CDKEY");
             
-            isUserCenterOpen();
+            finishPay();
         }
     }
     
@@ -347,7 +347,7 @@ public final class PaymentPresenter extends BasePresenter
             XMSDKData.Callback.payCallback(1, this.orderId);
         }
         
-        isUserCenterOpen();
+        finishPay();
     }   
     
     /**
@@ -488,7 +488,7 @@ public final class PaymentPresenter extends BasePresenter
                 
                 XMSDKData.Callback.payCallback(1, this.orderId);
                 
-                isUserCenterOpen();
+                finishPay();
                 break;
                 
             case 1105:
@@ -509,7 +509,7 @@ public final class PaymentPresenter extends BasePresenter
     /**
      * 结束支付状态并关闭支付窗口
      */
-    private void isUserCenterOpen()
+    private void finishPay()
     {
         // Cleared before finish() so that a new payment can start after this window closes.
         XMSDKData.mPaying = false;

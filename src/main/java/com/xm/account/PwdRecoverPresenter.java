@@ -93,7 +93,7 @@ public final class PwdRecoverPresenter extends BasePresenter {
 
 			@Override
 			public void run() {
-				HttpResult result = AccountApi.getInstance().isUsernameAvailable(account);
+				HttpResult result = AccountApi.getInstance().sendResetPasswordCode(account);
 				if (result.getCode() == 0) {
 					presenter.sendMessage(result, 1007);
 				} else {

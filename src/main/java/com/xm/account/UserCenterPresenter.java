@@ -54,19 +54,19 @@ public final class UserCenterPresenter extends BasePresenter {
 			XMSDKData.mUsercenterIsOpen = false;
 			XMSDKData.Callback.logoutCallback(0, "登出成功！");
 			break;
-		// reset code sent
+		// unbind code sent
 		case 1009:
 			showToast(result.getMsg());
 			break;
 		// phone bound; falls through to close the user center
 		case 1012:
 			showToast(result.getMsg());
-		// captcha verified
+		// phone unbound
 		case 1010:
 			getActivity().finish();
 			XMSDKData.mUsercenterIsOpen = false;
 			break;
-		// phone binding checked
+		// bind code sent
 		case 1011:
 			showToast(result.getMsg());
 			break;
@@ -115,7 +115,7 @@ public final class UserCenterPresenter extends BasePresenter {
 		}
 	}
 
-	public final void loginWithCaptcha(EditText curInputName, EditText inputCaptchaEditText) {
+	public final void unbindPhone(EditText curInputName, EditText inputCaptchaEditText) {
 		final String account = curInputName.getText().toString().trim().toLowerCase();
 		final String captcha = inputCaptchaEditText.getText().toString().trim();
 		if (!InputValidator.isValidAccountInput(curInputName)) {
@@ -129,7 +129,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.getInstance().verifyCode(account, captcha);
+					HttpResult result = AccountApi.getInstance().unbindPhone(account, captcha);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1010);
@@ -167,7 +167,7 @@ public final class UserCenterPresenter extends BasePresenter {
 		}
 	}
 
-	public final void queryAccount(EditText curInputPhoneNum) {
+	public final void sendUnbindCode(EditText curInputPhoneNum) {
 		final String account = curInputPhoneNum.getText().toString().trim().toLowerCase();
 		if (!InputValidator.isValidAccountInput(curInputPhoneNum)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
@@ -178,7 +178,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.getInstance().sendResetCode(account);
+					HttpResult result = AccountApi.getInstance().sendUnbindCode(account);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1009);
@@ -191,7 +191,7 @@ public final class UserCenterPresenter extends BasePresenter {
 		}
 	}
 
-	public final void removeAccount(EditText curInputPhoneNum) {
+	public final void sendBindCode(EditText curInputPhoneNum) {
 		final String account = curInputPhoneNum.getText().toString().trim().toLowerCase();
 		if (!InputValidator.isValidAccountInput(curInputPhoneNum)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
@@ -203,7 +203,7 @@ public final class UserCenterPresenter extends BasePresenter {
 				@Override
 				public void run() {
 					DialogHelper.showLoading(getActivity(), "加载中...", false);
-					HttpResult result = AccountApi.getInstance().checkPhoneBound(account);
+					HttpResult result = AccountApi.getInstance().sendBindCode(account);
 					DialogHelper.hideLoading(getActivity());
 					if (result.getCode() == 0) {
 						sendMessage(result, 1011);
@@ -215,14 +215,14 @@ public final class UserCenterPresenter extends BasePresenter {
 		}
 	}
 
-	public final void isLoggedIn() {
+	public final void closeUserCenter() {
 		XMSDKData.mUsercenterIsOpen = false;
 		((XMUsercenterActivity) context).finish();
 	}
 
-	public final void isUserCenterOpen() {
+	public final void logout() {
 		UserSession.getInstance().clear();
-		isLoggedIn();
+		closeUserCenter();
 		XMSDKData.Callback.logoutCallback(0, "注销成功！");
 	}
 

@@ -200,7 +200,7 @@ public final class AccountApi extends ApiRequest {
      *            用户名
      * @return 发送重置密码验证码结果
      */
-    public final HttpResult isUsernameAvailable(String userName) {
+    public final HttpResult sendResetPasswordCode(String userName) {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
         addParam("Username", userName, params);
@@ -231,7 +231,7 @@ public final class AccountApi extends ApiRequest {
     /**
      * @return 解除绑定手机验证码
      */
-    public final HttpResult sendResetCode(String userName) {
+    public final HttpResult sendUnbindCode(String userName) {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
         addParam("Username", userName, params);
@@ -246,7 +246,7 @@ public final class AccountApi extends ApiRequest {
      *            验证码
      * @return 解除绑定
      */
-    public final HttpResult verifyCode(String userName, String verification) {
+    public final HttpResult unbindPhone(String userName, String verification) {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
 
@@ -263,7 +263,7 @@ public final class AccountApi extends ApiRequest {
      *            手机号
      * @return 绑定结果
      */
-    public final HttpResult checkPhoneBound(String phone) {
+    public final HttpResult sendBindCode(String phone) {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
         addParam("Phone", phone, params);

@@ -189,7 +189,7 @@ public class XMPayActivity extends XMSuperActivity implements
             Intent data) {
         // Only request code 101 is handled; other results are ignored.
         if (requestCode == 101) {
-            mPayProcessor.isLoggedIn();
+            mPayProcessor.queryPayResult();
         }
 
     }

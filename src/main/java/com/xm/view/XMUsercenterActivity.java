@@ -112,23 +112,23 @@ public class XMUsercenterActivity extends XMSuperActivity {
 			mUsercenterProcessor.changePassword(mModifyOldPwdEt, mModifyNewPwdEt);
 		} else if (id == ResourceHelper.getResourceId(mContext, "id",
 				"xm_usercenter_unbind_comfrim_bt")) {
-			mUsercenterProcessor.loginWithCaptcha(mUnbindUsernameEt,
+			mUsercenterProcessor.unbindPhone(mUnbindUsernameEt,
 					mUnbindCaptchaEt);
 		} else if (id == ResourceHelper.getResourceId(mContext, "id",
 				"xm_usercenter_bind_comfrim_bt")) {
 			mUsercenterProcessor.bindPhone(mBindUsernameEt, mBindCaptchaEt);
 		} else if (id == ResourceHelper.getResourceId(mContext, "id",
 				"xm_usercenter_unbind_getcaptcha_bt")) {
-			mUsercenterProcessor.queryAccount(mUnbindUsernameEt);
+			mUsercenterProcessor.sendUnbindCode(mUnbindUsernameEt);
 		} else if (id == ResourceHelper.getResourceId(mContext, "id",
 				"xm_usercenter_bind_getcaptcha_bt")) {
-			mUsercenterProcessor.removeAccount(mBindUsernameEt);
+			mUsercenterProcessor.sendBindCode(mBindUsernameEt);
 		} else if (id == ResourceHelper.getResourceId(mContext, "id",
 				"xm_usercenter_close_bt")) {
-			mUsercenterProcessor.isLoggedIn();
+			mUsercenterProcessor.closeUserCenter();
 		} else if (id == ResourceHelper.getResourceId(mContext, "id",
 				"xm_usercenter_logout_bt")) {
-			mUsercenterProcessor.isUserCenterOpen();
+			mUsercenterProcessor.logout();
 		}
 		// Runs after the click action, so a tab's background changes only once its page has been
 		// shown.
