@@ -14,22 +14,22 @@ final class RegisterSlideVerifyCallback implements ConfirmListener
     /* ！父Presenter */
     final RegisterPresenter presenter;
     /* 记录视图 */
-    private EditText firstField;
+    private EditText usernameField;
     /* 记录视图 */
-    private EditText secondField;
+    private EditText captchaField;
     
     /**
      * @param presenter
      * @param usernameEt
-     * @param passwordEt
+     * @param captchaEt
      */
-    RegisterSlideVerifyCallback(RegisterPresenter presenter, EditText usernameEt, EditText passwordEt)
+    RegisterSlideVerifyCallback(RegisterPresenter presenter, EditText usernameEt, EditText captchaEt)
     {
         super();
         
         this.presenter = presenter;
-        this.firstField = usernameEt;
-        this.secondField = passwordEt;
+        this.usernameField = usernameEt;
+        this.captchaField = captchaEt;
     }
     
     /* (non-Javadoc)
@@ -38,17 +38,17 @@ final class RegisterSlideVerifyCallback implements ConfirmListener
     @Override
     public final void onConfirm()
     {
-        String username = firstField.getText().toString().trim();
-        final String password = secondField.getText().toString().trim();
+        String username = usernameField.getText().toString().trim();
+        final String captcha = captchaField.getText().toString().trim();
         
         // 以设备标识的哈希作为认证标识
-        String androidId = AppUtils.getDeviceId2(presenter.getActivity());
+        String androidId = AppUtils.getDeviceId(presenter.getActivity());
         // Keeps the digest from index 22 on. For a 32-character hex digest that is the last 10
         // characters.
         final String sign = Md5Hasher.md5(androidId).substring(22);
         
         // The network call runs off the main thread, and its result returns through the presenter.
-        new Thread(new VerifyTask(this, username, password, sign)).start();
+        new Thread(new VerifyTask(this, username, captcha, sign)).start();
     }
     
     /* (non-Javadoc)

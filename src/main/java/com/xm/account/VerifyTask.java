@@ -11,23 +11,23 @@ final class VerifyTask implements Runnable
     /* ！父实例 */
     private RegisterSlideVerifyCallback owner;
     /* 账号 */
-    private String first;
-    /* 密码 */
-    private String second;
+    private String username;
+    /* 验证码 */
+    private String captcha;
     /* 标识 */
     private String sign;
     
     /**
-     * @param first
-     * @param second
+     * @param username
+     * @param captcha
      */
-    VerifyTask(RegisterSlideVerifyCallback owner, String first, String second, String sign)
+    VerifyTask(RegisterSlideVerifyCallback owner, String username, String captcha, String sign)
     {
         super();
         
         this.owner = owner;
-        this.first = first;
-        this.second = second;
+        this.username = username;
+        this.captcha = captcha;
         this.sign = sign;
     }
     
@@ -37,9 +37,9 @@ final class VerifyTask implements Runnable
     @Override
     public final void run()
     {
-        // Calls the phone registration API with the typed name, the typed password and the device
+        // Calls the phone registration API with the typed phone, the typed captcha and the device
         // sign, in that order.
-        HttpResult result = AccountApi.getInstance().registerWithCode(first, second, sign);
+        HttpResult result = AccountApi.getInstance().registerWithCode(username, captcha, sign);
         
         if (result.getCode() == 0)
         {

@@ -123,7 +123,7 @@ public final class Base64Codec {
         if (numberQuadruple == 0) {
             return new byte[0];
         }
-        byte Decodedeuk[] = new byte[numberQuadruple * 3];
+        byte decodedData[] = new byte[numberQuadruple * 3];
         int i = 0;
         int k = 0;
         int j = 0;
@@ -142,9 +142,9 @@ public final class Base64Codec {
 		    b3=DECODE_TABLE[c3];
 		    b4=DECODE_TABLE[c4];
 		    
-            Decodedeuk[j++]= (byte)(b1 << 2 | b2 >> 4) ;
-            Decodedeuk[j++]= (byte)((b2 & 0xf) << 4 | ((b3 >> 2) & 0xf));
-            Decodedeuk[j]= (byte)( b3 << 6 | b4);
+            decodedData[j++]= (byte)(b1 << 2 | b2 >> 4) ;
+            decodedData[j++]= (byte)((b2 & 0xf) << 4 | ((b3 >> 2) & 0xf));
+            decodedData[j]= (byte)( b3 << 6 | b4);
             i++;
         }
         char d1 = base64Data[k++];
@@ -165,7 +165,7 @@ public final class Base64Codec {
 	             }
 
 	             byte[] tmp = new byte[i * 3 + 1];
-	             System.arraycopy(Decodedeuk, 0, tmp, 0, i * 3);
+	             System.arraycopy(decodedData, 0, tmp, 0, i * 3);
 	             tmp[j]= (byte)( b1 << 2 | b2 >> 4) ;
 	             return tmp;
 	         }
@@ -176,7 +176,7 @@ public final class Base64Codec {
 	             }
 
 	             byte[] tmp = new byte[i * 3 + 2];
-	             System.arraycopy(Decodedeuk, 0, tmp, 0, i * 3);
+	             System.arraycopy(decodedData, 0, tmp, 0, i * 3);
 	             tmp[j++]=(byte) (b1 << 2 | b2 >> 4);
 	             tmp[j]=  (byte)(((b2 & 0xf) << 4 | ((b3 >> 2) & 0xf)));
 	             return tmp;
@@ -186,12 +186,12 @@ public final class Base64Codec {
         } else { //No PAD e.g 3cQl
             b3 = DECODE_TABLE[d3];
             b4= DECODE_TABLE[d4];
-            Decodedeuk[j++] = (byte) (b1 << 2 | b2 >> 4);
-            Decodedeuk[j++] = (byte) ((b2 & 0xf) << 4 | ((b3 >> 2) & 0xf));
-            Decodedeuk[j++] = (byte) (b3 << 6 | b4);
+            decodedData[j++] = (byte) (b1 << 2 | b2 >> 4);
+            decodedData[j++] = (byte) ((b2 & 0xf) << 4 | ((b3 >> 2) & 0xf));
+            decodedData[j++] = (byte) (b3 << 6 | b4);
 		
         }
-        return Decodedeuk;       
+        return decodedData;       
     }
 
     private static int removeWhitespace(char[] data) {

@@ -21,17 +21,17 @@ import okhttp3.OkHttpClient;
 public final class AccountApi extends ApiRequest {
 
     private static AccountApi INSTANCE = null;
-    private String deviceId2;
+    private String deviceId;
     private String verification;
-    private String userName2;
+    private String userName;
     private String newPassword;
     private String osVersion;
     private String phone;
-    private String password2;
+    private String password;
     private String uid;
     private String phoneModel;
     private String cpsId;
-    private String token2;
+    private String token;
     private String sdkVersion;
 
     static {
@@ -97,7 +97,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Os_version", XMSDKData.osVerson, params);
         addParam("Android_sdk_version", XMSDKData.androidSDKVersion, params);
         addParam("Phone_model", XMSDKData.phoneModel, params);
-        return post2(ApiUrls.loginNormalUrl, params);
+        return post(ApiUrls.loginNormalUrl, params);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Os_version", XMSDKData.osVerson, params);
         addParam("Android_sdk_version", XMSDKData.androidSDKVersion, params);
         addParam("Phone_model", XMSDKData.phoneModel, params);
-        return post2(ApiUrls.loginTokenUrl, params);
+        return post(ApiUrls.loginTokenUrl, params);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Password", password, params);
         addParam("Cpsid", XMSDKData.cpsId, params);
 
-        return post2(ApiUrls.quickRegisterUrl, params);
+        return post(ApiUrls.quickRegisterUrl, params);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class AccountApi extends ApiRequest {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
         addParam("Phone", phone, params);
-        return post2(ApiUrls.registerVerificationUrl, params);
+        return post(ApiUrls.registerVerificationUrl, params);
     }
 
     /**
@@ -163,7 +163,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Verification", verification, params);
         addParam("Cpsid", XMSDKData.cpsId, params);
 
-        return post2(ApiUrls.normalRegisterUrl, params);
+        return post(ApiUrls.normalRegisterUrl, params);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Username", userName, params);
         addParam("Verification", verification, params);
 
-        return post2(ApiUrls.resetPasswdUrl, params);
+        return post(ApiUrls.resetPasswdUrl, params);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class AccountApi extends ApiRequest {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
 
-        return post2(ApiUrls.initUrl, params);
+        return post(ApiUrls.initUrl, params);
     }
 
     /**
@@ -205,7 +205,7 @@ public final class AccountApi extends ApiRequest {
         FormBody.Builder params = new FormBody.Builder();
         addParam("Username", userName, params);
 
-        return post2(ApiUrls.resetPasswdVerificationUrl, params);
+        return post(ApiUrls.resetPasswdVerificationUrl, params);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Old_passwd", oldPassword, params);
         addParam("New_passwd", newPassword, params);
 
-        return post2(ApiUrls.modifyPasswdUrl, params);
+        return post(ApiUrls.modifyPasswdUrl, params);
     }
 
     /** 解除绑定发送验证码 */
@@ -236,7 +236,7 @@ public final class AccountApi extends ApiRequest {
         FormBody.Builder params = new FormBody.Builder();
         addParam("Username", userName, params);
 
-        return post2(ApiUrls.unbindVerificationUrl, params);
+        return post(ApiUrls.unbindVerificationUrl, params);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Username", userName, params);
         addParam("Verification", verification, params);
 
-        return post2(ApiUrls.unbindPhoneUrl, params);
+        return post(ApiUrls.unbindPhoneUrl, params);
     }
 
     /** 绑定手机 */
@@ -268,7 +268,7 @@ public final class AccountApi extends ApiRequest {
         FormBody.Builder params = new FormBody.Builder();
         addParam("Phone", phone, params);
 
-        return post2(ApiUrls.bindVerificationUrl, params);
+        return post(ApiUrls.bindVerificationUrl, params);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class AccountApi extends ApiRequest {
         addParam("Verification", verification, params);
         addParam("Phone", phone, params);
 
-        return post2(ApiUrls.bindPhoneUrl, params);
+        return post(ApiUrls.bindPhoneUrl, params);
     }
 
     private static MediaType JSON_MEDIA_TYPE;

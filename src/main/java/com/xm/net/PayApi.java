@@ -62,7 +62,7 @@ public final class PayApi extends ApiRequest {
         // 封装参数
         FormBody.Builder params = new FormBody.Builder();
 
-        return post2(ApiUrls.paymentMethodUrl, params);
+        return post(ApiUrls.paymentMethodUrl, params);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class PayApi extends ApiRequest {
         addParam("Servername", roleInfo.getServerName(), params);
 
         // post请求
-        return post2(ApiUrls.alipaySdkOrderUrl, params);
+        return post(ApiUrls.alipaySdkOrderUrl, params);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class PayApi extends ApiRequest {
         FormBody.Builder params = new FormBody.Builder();
         addParam("orderID", orderId, params);
 
-        return post2(ApiUrls.queryWechatH5ResultUrl, params);
+        return post(ApiUrls.queryWechatH5ResultUrl, params);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class PayApi extends ApiRequest {
         addParam("Servername", roleInfo.getServerName(), params);
 
         // post请求
-        return post2(ApiUrls.wechatSdkOrderUrl, params);
+        return post(ApiUrls.wechatSdkOrderUrl, params);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class PayApi extends ApiRequest {
         FormBody.Builder params = new FormBody.Builder();
         addParam("orderID", orderId, params);
         addParam("status", status + "", params);
-        return post2(ApiUrls.submitOrderStatusUrl, params);
+        return post(ApiUrls.submitOrderStatusUrl, params);
     }
 
     /**
@@ -166,6 +166,6 @@ public final class PayApi extends ApiRequest {
         FormBody.Builder params = new FormBody.Builder();
         addParam("CDKEY", cdkey, params);
         addParam("price", price + "", params);
-        return post2(ApiUrls.checkCdkeyUrl, params);
+        return post(ApiUrls.checkCdkeyUrl, params);
     }
 }

@@ -105,7 +105,7 @@ public abstract class ApiRequest {
      * result. If an SDK activity exists and a proxy is set, the process is ended before anything
      * is sent.
      */
-    protected final HttpResult post2(String url, FormBody.Builder builder) {
+    protected final HttpResult post(String url, FormBody.Builder builder) {
         if(XMSDK.mActivity!=null){
             Activity activity = XMSDK.mActivity;
             String proxyHost;

@@ -118,7 +118,7 @@ public final class AppUtils {
      * @param context
      * @return
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         // Sources are tried in order: the telephony id, then the Wi-Fi MAC address, then
         // ANDROID_ID, then an empty string. A telephony id is rejected when it is shorter than 7

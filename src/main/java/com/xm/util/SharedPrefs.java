@@ -168,7 +168,7 @@ public final class SharedPrefs {
 	 * 
 	 * @param key
 	 */
-	private static void remove2(String key) {
+	private static void remove(String key) {
 		prefs.edit().remove(key).commit();
 	}
 	

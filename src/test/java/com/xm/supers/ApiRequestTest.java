@@ -29,7 +29,7 @@ public class ApiRequestTest extends SdkTestBase {
         }
 
         HttpResult post(String url) {
-            return post2(url, new FormBody.Builder());
+            return post(url, new FormBody.Builder());
         }
     }
 
