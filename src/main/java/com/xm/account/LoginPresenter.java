@@ -94,13 +94,13 @@ public final class LoginPresenter extends BasePresenter
                 
             // Stored-token login succeeded; the steps are the same as for 1001.
             case 1005:
-                UserInfo loginUser1 = result.getUser();
+                UserInfo tokenLoginUser = result.getUser();
                 
                 // 记录信息
-                applyLoginRecord(loginUser1);
+                applyLoginRecord(tokenLoginUser);
                 
                 // 缓存信息
-                getActivity().mDbManager.saveAccount(loginUser1);
+                getActivity().mDbManager.saveAccount(tokenLoginUser);
                 
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());

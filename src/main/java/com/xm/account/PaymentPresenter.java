@@ -1,7 +1,6 @@
 package com.xm.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,13 +133,7 @@ public final class PaymentPresenter extends BasePresenter
     @MethodTag(1103)
     private void onAlipayResult(Object obj)
     {
-        HttpResult result = (HttpResult)obj;
-        
-        result.getCode();
-        
         PayResult payResult = new PayResult(this.payResult);
-        
-        payResult.getResult();
         
         String resultStatus = payResult.getResultStatus();
         
@@ -205,11 +198,6 @@ public final class PaymentPresenter extends BasePresenter
         // 订单号
         orderId = jsonObject.getString("order_id");
         
-        // This context must be an XMPayActivity; the cast below throws otherwise.
-        Context context = this.context;
-        
-        String orderId = this.orderId;
-        
         String mwebUrl = jsonObject.getString("mweb_url");
         
         // Read under the key "Referer" but passed on under "referer".
@@ -220,18 +208,19 @@ public final class PaymentPresenter extends BasePresenter
         // page_params.
         intent.putExtra("page_from", 2);
         
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("order_id", orderId);
-        jsonObject2.put("mweb_url", mwebUrl);
-        jsonObject2.put("referer", referer);
+        JSONObject pageParamsJson = new JSONObject();
+        pageParamsJson.put("order_id", orderId);
+        pageParamsJson.put("mweb_url", mwebUrl);
+        pageParamsJson.put("referer", referer);
         
-        String pageParams = jsonObject2.toJSONString();
+        String pageParams = pageParamsJson.toJSONString();
         intent.putExtra("page_params", pageParams);
         intent.setClass(context, XMWebActivity.class);
         
-        XMPayActivity XMPayActivity = (XMPayActivity)context;
+        // This context must be an XMPayActivity; the cast throws otherwise.
+        XMPayActivity payActivity = (XMPayActivity) context;
         // The result comes back to XMPayActivity under request code 101.
-        XMPayActivity.startActivityForResult(intent, 101);
+        payActivity.startActivityForResult(intent, 101);
         
     }
     
@@ -271,7 +260,7 @@ public final class PaymentPresenter extends BasePresenter
      */
     public final void submitCdkey(final EditText payCardEt,LinearLayout payCardLayout)
     {
-        String parsePrice = "";
+        String cardText = "";
         // An empty card field shows payCardLayout and sends nothing.
         if (TextUtils.isEmpty(payCardEt.getText().toString().trim()))
         {
@@ -280,10 +269,10 @@ public final class PaymentPresenter extends BasePresenter
         }
         else
         {
-            parsePrice = payCardEt.getText().toString().trim();
+            cardText = payCardEt.getText().toString().trim();
         }
         
-        final String parsePrices = parsePrice;
+        final String cdkey = cardText;
         new Thread(new Runnable()
         {
             @Override
@@ -293,7 +282,7 @@ public final class PaymentPresenter extends BasePresenter
                 DialogHelper.showLoading(getActivity(), "加载中...", false);
  
                 // Sends the card text together with the current order price.
-                HttpResult result = PayApi.getInstance().sendCdKeyPayment(parsePrices, XMSDKData.payParam.price);
+                HttpResult result = PayApi.getInstance().sendCdKeyPayment(cdkey, XMSDKData.payParam.price);
                 
                 DialogHelper.hideLoading(getActivity());
                 
@@ -332,12 +321,12 @@ public final class PaymentPresenter extends BasePresenter
     {
         HttpResult result = (HttpResult) msg;
         
-        JSONObject jsonObject1 = JSON.parseObject(result.getData());
-        String status = jsonObject1.getString("status");
+        JSONObject jsonObject = JSON.parseObject(result.getData());
+        String status = jsonObject.getString("status");
         
         // Matched ignoring case. Any other status reports failure with code 1, and the window is
         // closed either way.
-        if (status.equalsIgnoreCase("TRADE_SUCCESS") == true)
+        if (status.equalsIgnoreCase("TRADE_SUCCESS"))
         {
             // 支付成功
             XMSDKData.Callback.payCallback(0, this.orderId);
@@ -408,8 +397,6 @@ public final class PaymentPresenter extends BasePresenter
             {
                 aliPayEnabled = true;
             }
-            
-            jsonObject.getString("spay");
             
             // 支持微信H5支付
             String wxh5pay = jsonObject.getString("wxh5pay");

@@ -21,7 +21,7 @@ import com.xm.util.LoginNavigator;
 final public class RegisterPresenter extends BasePresenter 
 {
     /* 导航器 */
-    private LoginNavigator presenter;
+    private LoginNavigator navigator;
     /**
      * @param activity      宿主Activity
      * @param callback      登录页导航
@@ -32,7 +32,7 @@ final public class RegisterPresenter extends BasePresenter
         super(activity, callback, userSession);
         
         // Taken from the base class's model field, so that field must hold a LoginNavigator.
-        presenter = (LoginNavigator) model;
+        navigator = (LoginNavigator) model;
     }
     
     /* (non-Javadoc)
@@ -50,13 +50,13 @@ final public class RegisterPresenter extends BasePresenter
             // the window is closed last.
             case 1002:
 
-                UserInfo itemList1 = result.getUser();
+                UserInfo accountUser = result.getUser();
                 
                 // 记录信息
-                applyLoginRecord(itemList1);
+                applyLoginRecord(accountUser);
                 
                 // 缓存信息 
-                getActivity().mDbManager.saveAccount(itemList1);
+                getActivity().mDbManager.saveAccount(accountUser);
      
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());
@@ -81,13 +81,13 @@ final public class RegisterPresenter extends BasePresenter
             // postMessage. The steps are the same as for 1002.
             case 1004:
 
-                UserInfo itemList3 = result.getUser();
+                UserInfo phoneUser = result.getUser();
                 
                 // 记录信息
-                applyLoginRecord(itemList3);
+                applyLoginRecord(phoneUser);
                 
                 // 缓存信息 
-                getActivity().mDbManager.saveAccount(itemList3);
+                getActivity().mDbManager.saveAccount(phoneUser);
      
                 // 返回登录结果
                 XMSDKData.Callback.loginCallback(0, result.getMsg());
@@ -121,7 +121,7 @@ final public class RegisterPresenter extends BasePresenter
     {
         // Switches to the phone captcha page and swaps the fast-register button for the common
         // one.
-        presenter.showPage("regist_phone_captcha");
+        navigator.showPage("regist_phone_captcha");
         
         getActivity().setViewVisibility("xm_regist_fast_bt", View.GONE);
 
@@ -152,7 +152,7 @@ final public class RegisterPresenter extends BasePresenter
         }
         
         // 切换显示设置初始密码页面
-        presenter.showPage("regist_phone_password");
+        navigator.showPage("regist_phone_password");
     }
 
     /**
@@ -160,7 +160,7 @@ final public class RegisterPresenter extends BasePresenter
      */
     public final void startCommonRegister()
     {
-        presenter.showPage("regist_common");
+        navigator.showPage("regist_common");
     }
 
     /* (non-Javadoc)
@@ -306,11 +306,11 @@ final public class RegisterPresenter extends BasePresenter
     /**
      * 弹出滑动认证，通过后注册
      */
-    public final void showSlideVerify(EditText usernameEt, EditText passwordEt)
+    public final void showSlideVerify(EditText usernameEt, EditText captchaEt)
     {
         // Registration starts only when the slide check is confirmed, in
         // RegisterSlideVerifyCallback.onConfirm.
-        DialogHelper.showMessageDialog(getActivity(), new RegisterSlideVerifyCallback(this, usernameEt, passwordEt));
+        DialogHelper.showMessageDialog(getActivity(), new RegisterSlideVerifyCallback(this, usernameEt, captchaEt));
     }
 
     /**

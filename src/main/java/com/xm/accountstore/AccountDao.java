@@ -89,7 +89,6 @@ public final class AccountDao {
 					UserInfo ui = new UserInfo();
 					ui.username = cursor.getString(cursor.getColumnIndex(columnUsername));
 					ui.token = DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(columnToken)), PASSWORD_KEY);
-					cursor.getString(cursor.getColumnIndex(columnTimestamp));
 					ui.uid = cursor.getString(cursor.getColumnIndex(columnUid));
 					uiList.add(ui);
 				} else {
@@ -112,7 +111,6 @@ public final class AccountDao {
 				UserInfo ui = new UserInfo();
 				ui.username = cursor.getString(cursor.getColumnIndex(columnUsername));
 				ui.token = cursor.getString(cursor.getColumnIndex(columnToken));
-				cursor.getString(cursor.getColumnIndex(columnTimestamp));
 				ui.uid = cursor.getString(cursor.getColumnIndex(columnUid));
 				return ui;
 			}
@@ -130,7 +128,6 @@ public final class AccountDao {
 				UserInfo ui = new UserInfo();
 				ui.username = cursor.getString(cursor.getColumnIndex(columnUsername));
 				ui.token = DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(columnToken)), PASSWORD_KEY);
-				cursor.getString(cursor.getColumnIndex(columnTimestamp));
 				ui.uid = cursor.getString(cursor.getColumnIndex(columnUid));
 				database.setTransactionSuccessful();
 				return ui;
