@@ -1,8 +1,6 @@
 package com.xm.widgets;
 
 import android.animation.ValueAnimator;
-import android.view.View;
-import android.view.WindowManager;
 
 /**
  * Drives the snap animation by moving only the window's x.
@@ -12,34 +10,18 @@ final class AnimationUpdater
 {
     private FloatView owner;
 
-    AnimationUpdater(FloatView paramFloatView)
+    AnimationUpdater(FloatView owner)
     {
-        this.owner = paramFloatView;
+        this.owner = owner;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator paramValueAnimator)
+    public final void onAnimationUpdate(ValueAnimator animator)
     {
         // Each frame writes the animated x into floatParams and pushes a layout update. y is left
         // as the drag left it, so the view slides horizontally.
-        FloatView localFloatView1 = this.owner;
+        this.owner.floatParams.x = (Integer) animator.getAnimatedValue();
 
-        FloatView localFloatView2 = this.owner;
-
-        WindowManager.LayoutParams localLayoutParams = localFloatView2.floatParams;
-
-        Object localObject = paramValueAnimator.getAnimatedValue();
-
-        int i = ((Integer)localObject).intValue();
-
-        localLayoutParams.x = i;
-
-        WindowManager localWindowManager = localFloatView1.windowManager;
-
-        View localView = localFloatView1.floatView;
-
-        WindowManager.LayoutParams localLayoutParams2 = localFloatView1.floatParams;
-
-        localWindowManager.updateViewLayout(localView, localLayoutParams2);
+        this.owner.windowManager.updateViewLayout(this.owner.floatView, this.owner.floatParams);
     }
 }

@@ -10,19 +10,15 @@ final class CancelClickListener
 {
     private TipDialog dialog;
 
-    CancelClickListener(TipDialog paramTipDialog)
+    CancelClickListener(TipDialog dialog)
     {
-        this.dialog = paramTipDialog;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Dismisses the dialog whether or not a callback is set.
-        if (this.dialog.callback != null)
-        {
-            TipDialog.ConfirmListener localListener = this.dialog.callback;
-        }
         this.dialog.dismiss();
     }
 }

@@ -10,13 +10,13 @@ final class ContinueClickListener
 {
     private TipDialog dialog;
 
-    ContinueClickListener(TipDialog paramTipDialog)
+    ContinueClickListener(TipDialog dialog)
     {
-        this.dialog = paramTipDialog;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // onConfirm runs before dismiss, while the dialog is still showing.
         if (this.dialog.callback != null)

@@ -16,13 +16,13 @@ final class FloatClickListener
 {
     private FloatView owner;
 
-    FloatClickListener(FloatView paramFloatView)
+    FloatClickListener(FloatView owner)
     {
-        this.owner = paramFloatView;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // A click that ends a drag is ignored. Nothing opens while the session phone is null or
         // empty.
@@ -32,9 +32,9 @@ final class FloatClickListener
                 return;
             }
             // Needs XMSDK.mActivity to be set.
-            Intent localIntent = new Intent(XMSDK.mActivity, XMUsercenterActivity.class);
+            Intent intent = new Intent(XMSDK.mActivity, XMUsercenterActivity.class);
 
-            XMSDK.mActivity.startActivity(localIntent);
+            XMSDK.mActivity.startActivity(intent);
         }
     }
 }

@@ -2,10 +2,12 @@ package com.xm.widgets;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,9 +55,9 @@ public final class FloatView
     Handler hideHandler = new Handler()
     {
         @Override
-        public final void handleMessage(Message paramMessage)
+        public final void handleMessage(Message message)
         {
-            switch (paramMessage.what)
+            switch (message.what)
             {
                 // HideTask: dim the float until the next touch restores it.
                 case 0:
@@ -72,9 +74,9 @@ public final class FloatView
      * Must run on a thread with a Looper, because the hideHandler field initializer creates a
      * no-arg Handler, which throws without one.
      */
-    public FloatView(Context paramContext)
+    public FloatView(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
 
         this.marginPx = AppUtils.dpToPx(this.context, 35);
 
@@ -83,18 +85,13 @@ public final class FloatView
         this.hideRangePx = (this.sizePx * 3);
 
 
-        Context localContext = this.context;
-
         // Reads the platform status-bar height. It stays -1 when the resource is not found, which
         // then shifts dragged y positions by one pixel instead of by the bar height.
-        int i = localContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = this.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 
-        if (i > 0)
+        if (resourceId > 0)
         {
-
-            int j = localContext.getResources().getDimensionPixelSize(i);
-
-            this.statusBarHeight = j;
+            this.statusBarHeight = this.context.getResources().getDimensionPixelSize(resourceId);
         }
 
         else
@@ -105,60 +102,38 @@ public final class FloatView
 
         this.timer = new Timer();
 
-        this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
 
         // Metrics must be read before createLayoutParams, which uses screenHeight for the initial
         // y. Read later, both windows would start at y = 0.
-        this.windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+        this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        this.screenWidth = localDisplayMetrics.widthPixels;
+        this.screenWidth = displayMetrics.widthPixels;
 
-        this.screenHeight = localDisplayMetrics.heightPixels;
+        this.screenHeight = displayMetrics.heightPixels;
 
         this.floatParams = createLayoutParams();
 
         this.hiddenParams = createLayoutParams();
 
-        Context localContext1 = this.context;
+        this.floatView = View.inflate(this.context, ResourceHelper.getResourceId(this.context, "layout", "xm_layout_float_view"), null);
 
-        View localView1 = View.inflate(localContext1, ResourceHelper.getResourceId(localContext1, "layout", "xm_layout_float_view"), null);
+        this.hiddenView = View.inflate(this.context, ResourceHelper.getResourceId(this.context, "layout", "xm_layout_float_hiden"), null);
 
-
-        this.floatView = localView1;
-
-        Context localContext2 = this.context;
-
-        View localView2 = View.inflate(localContext2, ResourceHelper.getResourceId(localContext2, "layout", "xm_layout_float_hiden"), null);
-
-
-        this.hiddenView = localView2;
-
-        // The window is added right away but kept GONE (8) until show() is called.
+        // The window is added right away but kept GONE until show() is called.
         this.windowManager.addView(this.floatView, this.floatParams);
 
-        this.floatView.setVisibility(8);
-
-        WindowManager.LayoutParams localLayoutParams1 = this.hiddenParams;
-
-        int k = this.screenWidth;
-
-        int m = this.marginPx;
+        this.floatView.setVisibility(View.GONE);
 
         // Centres the hide target horizontally, since the zone test treats hiddenParams.x +
         // marginPx as its centre. For example, width 1080 and margin 70 give x = 470, centre 540.
-        localLayoutParams1.x = (k / 2 - m);
-
-        WindowManager.LayoutParams localLayoutParams2 = this.hiddenParams;
-
-        int n = this.screenHeight;
-
-        int i1 = this.marginPx;
+        this.hiddenParams.x = this.screenWidth / 2 - this.marginPx;
 
         // Divides before multiplying, so the result is an integer two-thirds of the height. For
         // example, 1920 / 3 * 2 = 1280; minus margin 70 gives 1210.
-        localLayoutParams2.y = (n / 3 * 2 - i1);
+        this.hiddenParams.y = this.screenHeight / 3 * 2 - this.marginPx;
 
         this.floatView.setOnTouchListener(this);
 
@@ -174,7 +149,7 @@ public final class FloatView
      * Repeats the constructor's setup. Each call inflates two new views and adds another float
      * window.
      */
-    private void init(Context paramContext)
+    private void init(Context context)
     {
         this.marginPx = AppUtils.dpToPx(this.context, 35);
 
@@ -186,51 +161,31 @@ public final class FloatView
 
         this.timer = new Timer();
 
-        this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
 
-        this.windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+        this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        this.screenWidth = localDisplayMetrics.widthPixels;
+        this.screenWidth = displayMetrics.widthPixels;
 
-        this.screenHeight = localDisplayMetrics.heightPixels;
+        this.screenHeight = displayMetrics.heightPixels;
 
         this.floatParams = createLayoutParams();
 
         this.hiddenParams = createLayoutParams();
 
-        Context localContext1 = this.context;
+        this.floatView = View.inflate(this.context, ResourceHelper.getResourceId(this.context, "layout", "xm_layout_float_view"), null);
 
-        View localView1 = View.inflate(localContext1, ResourceHelper.getResourceId(localContext1, "layout", "xm_layout_float_view"), null);
-
-        this.floatView = localView1;
-
-        Context localContext2 = this.context;
-
-        View localView2 = View.inflate(localContext2, ResourceHelper.getResourceId(localContext2, "layout", "xm_layout_float_hiden"), null);
-
-        this.hiddenView = localView2;
+        this.hiddenView = View.inflate(this.context, ResourceHelper.getResourceId(this.context, "layout", "xm_layout_float_hiden"), null);
 
         this.windowManager.addView(this.floatView, this.floatParams);
 
-        this.floatView.setVisibility(8);
+        this.floatView.setVisibility(View.GONE);
 
-        WindowManager.LayoutParams localLayoutParams1 = this.hiddenParams;
+        this.hiddenParams.x = this.screenWidth / 2 - this.marginPx;
 
-        int i = this.screenWidth;
-
-        int j = this.marginPx;
-
-        localLayoutParams1.x = (i / 2 - j);
-
-        WindowManager.LayoutParams localLayoutParams2 = this.hiddenParams;
-
-        int k = this.screenHeight;
-
-        int m = this.marginPx;
-
-        localLayoutParams2.y = (k / 3 * 2 - m);
+        this.hiddenParams.y = this.screenHeight / 3 * 2 - this.marginPx;
 
         this.floatView.setOnTouchListener(this);
 
@@ -243,81 +198,81 @@ public final class FloatView
      */
     private WindowManager.LayoutParams createLayoutParams()
     {
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        // Overlay window type picked per API level. From API 26 only TYPE_APPLICATION_OVERLAY
-        // (2038) is accepted for app overlays.
-        if (Build.VERSION.SDK_INT >= 26)
+        // Overlay window type picked per API level. From API 26 only TYPE_APPLICATION_OVERLAY is
+        // accepted for app overlays.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            localLayoutParams.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            localLayoutParams.type = 2005;
+            params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
 
         else
         {
-            localLayoutParams.type = 2002;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        localLayoutParams.format = 1;
-        // FLAG_NOT_FOCUSABLE, so key and IME input keep going to the app underneath. Gravity 51 is
-        // TOP|LEFT, so x and y count from the top-left corner.
-        localLayoutParams.flags = 8;
-        localLayoutParams.gravity = 51;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = (this.screenHeight / 2);
-        localLayoutParams.width = -2;
-        localLayoutParams.height = -2;
+        params.format = PixelFormat.RGBA_8888;
+        // FLAG_NOT_FOCUSABLE, so key and IME input keep going to the app underneath. TOP|LEFT
+        // gravity makes x and y count from the top-left corner.
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.x = 0;
+        params.y = this.screenHeight / 2;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        return localLayoutParams;
+        return params;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        int i = (int)paramMotionEvent.getRawX();
+        int rawX = (int) event.getRawX();
 
-        int j = (int)paramMotionEvent.getRawY();
+        int rawY = (int) event.getRawY();
 
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
             default:
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
             {
                 // dropping the view inside the hide zone hides it for good
                 if (!XMSDKData.mIsUserHidenFloat)
                 {
-                    int k = this.floatParams.x;
+                    int left = this.floatParams.x;
 
-                    int n = this.floatParams.x + this.sizePx;
+                    int right = this.floatParams.x + this.sizePx;
 
-                    int i1 = this.floatParams.y;
+                    int top = this.floatParams.y;
 
-                    int i2 = this.floatParams.y + this.sizePx;
+                    int bottom = this.floatParams.y + this.sizePx;
 
                     // The hide zone is a hideRangePx square centred on the hide target. With
                     // margin 70, size 100 and range 300, the target at (470, 1210) gives a zone
                     // from x 390 to 690 and y 1130 to 1430. The view must lie strictly inside it;
                     // touching an edge does not count.
-                    int i3 = this.hiddenParams.x + this.marginPx - this.hideRangePx / 2;
+                    int zoneLeft = this.hiddenParams.x + this.marginPx - this.hideRangePx / 2;
 
-                    int i4 = this.hiddenParams.y + this.marginPx - this.hideRangePx / 2;
+                    int zoneTop = this.hiddenParams.y + this.marginPx - this.hideRangePx / 2;
 
-                    if (i3 < k)
+                    if (zoneLeft < left)
                     {
-                        int i5 = this.hideRangePx + i3;
+                        int zoneRight = this.hideRangePx + zoneLeft;
 
-                        if (n < i5)
+                        if (right < zoneRight)
                         {
-                            int i6 = this.hideRangePx + i4;
+                            int zoneBottom = this.hideRangePx + zoneTop;
 
-                            if (i4 < i1)
+                            if (zoneTop < top)
                             {
-                                if (i6 > i2)
+                                if (zoneBottom > bottom)
                                 {
                                     hide();
 
@@ -353,14 +308,14 @@ public final class FloatView
                     this.isOnRightSide = false;
                 }
 
-                ValueAnimator localValueAnimator = ValueAnimator.ofInt(new int[] {
+                ValueAnimator animator = ValueAnimator.ofInt(new int[] {
                         this.floatParams.x, this.isOnRightSide ? this.screenWidth : 0 });
 
-                localValueAnimator.setDuration(200L);
+                animator.setDuration(200L);
 
-                localValueAnimator.addUpdateListener(new AnimationUpdater(this));
+                animator.addUpdateListener(new AnimationUpdater(this));
 
-                localValueAnimator.start();
+                animator.start();
 
                 this.isHideScheduled = true;
 
@@ -374,7 +329,7 @@ public final class FloatView
                         this.hideTask = null;
                     }
 
-                    catch (Exception localException2)
+                    catch (Exception e)
                     {
                     }
 
@@ -398,32 +353,32 @@ public final class FloatView
 
             // Same drop handling as cancel: hide-zone test, remove the hide target, snap to an
             // edge, restart the hide timer.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!XMSDKData.mIsUserHidenFloat)
                 {
-                    int k = this.floatParams.x;
+                    int left = this.floatParams.x;
 
-                    int n = this.floatParams.x + this.sizePx;
+                    int right = this.floatParams.x + this.sizePx;
 
-                    int i1 = this.floatParams.y;
+                    int top = this.floatParams.y;
 
-                    int i2 = this.floatParams.y + this.sizePx;
+                    int bottom = this.floatParams.y + this.sizePx;
 
-                    int i3 = this.hiddenParams.x + this.marginPx - this.hideRangePx / 2;
+                    int zoneLeft = this.hiddenParams.x + this.marginPx - this.hideRangePx / 2;
 
-                    int i4 = this.hiddenParams.y + this.marginPx - this.hideRangePx / 2;
+                    int zoneTop = this.hiddenParams.y + this.marginPx - this.hideRangePx / 2;
 
-                    if (i3 < k)
+                    if (zoneLeft < left)
                     {
-                        int i5 = this.hideRangePx + i3;
+                        int zoneRight = this.hideRangePx + zoneLeft;
 
-                        if (n < i5)
+                        if (right < zoneRight)
                         {
-                            int i6 = this.hideRangePx + i4;
+                            int zoneBottom = this.hideRangePx + zoneTop;
 
-                            if (i4 < i1)
+                            if (zoneTop < top)
                             {
-                                if (i6 > i2)
+                                if (zoneBottom > bottom)
                                 {
                                     hide();
 
@@ -455,14 +410,14 @@ public final class FloatView
                     this.isOnRightSide = false;
                 }
 
-                ValueAnimator localValueAnimator = ValueAnimator.ofInt(new int[] {
+                ValueAnimator animator = ValueAnimator.ofInt(new int[] {
                         this.floatParams.x, this.isOnRightSide ? this.screenWidth : 0 });
 
-                localValueAnimator.setDuration(200L);
+                animator.setDuration(200L);
 
-                localValueAnimator.addUpdateListener(new AnimationUpdater(this));
+                animator.addUpdateListener(new AnimationUpdater(this));
 
-                localValueAnimator.start();
+                animator.start();
 
                 this.isHideScheduled = true;
 
@@ -475,7 +430,7 @@ public final class FloatView
                         this.hideTask = null;
                     }
 
-                    catch (Exception localException1)
+                    catch (Exception e)
                     {
                     }
 
@@ -493,10 +448,10 @@ public final class FloatView
                 this.downX = 0.0F;
 
                 break;
-            case 2:
-                float f1 = paramMotionEvent.getX();
+            case MotionEvent.ACTION_MOVE:
+                float x = event.getX();
 
-                float f2 = paramMotionEvent.getY();
+                float y = event.getY();
 
                 // The hide target is shown only while a drag is in progress, and is added once per
                 // gesture.
@@ -507,22 +462,22 @@ public final class FloatView
                     this.isHiddenAdded = (!this.isHiddenAdded);
                 }
 
-                float f3 = this.downX - f1;
+                float dx = this.downX - x;
 
-                float f4 = this.downY - f2;
+                float dy = this.downY - y;
 
                 // A move of more than 3 px on either axis from the view-local down point drags, so
                 // a purely horizontal or purely vertical move drags too.
-                if (Math.abs(f3) > 3.0F || Math.abs(f4) > 3.0F)
+                if (Math.abs(dx) > 3.0F || Math.abs(dy) > 3.0F)
                 {
                     this.isDragging = true;
 
                     // Subtracting the down offset keeps the finger at the same spot within the
                     // view while it follows the raw screen position.
-                    this.floatParams.x = ((int)(i - this.downX));
+                    this.floatParams.x = (int) (rawX - this.downX);
 
                     // Raw y includes the status bar, while window y here is measured below it.
-                    this.floatParams.y = ((int)(j - this.downY - this.statusBarHeight));
+                    this.floatParams.y = (int) (rawY - this.downY - this.statusBarHeight);
 
                     this.windowManager.updateViewLayout(this.floatView, this.floatParams);
                 }
@@ -530,10 +485,10 @@ public final class FloatView
                 return false;
             // A new gesture shows the view at full opacity and clears isDragging, so that a plain
             // tap counts as a click.
-            case 0:
-                this.downX = paramMotionEvent.getX();
+            case MotionEvent.ACTION_DOWN:
+                this.downX = event.getX();
 
-                this.downY = paramMotionEvent.getY();
+                this.downY = event.getY();
 
                 this.floatParams.alpha = 1.0F;
 
@@ -561,7 +516,7 @@ public final class FloatView
                 this.hideTask = null;
             }
 
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
 
@@ -582,7 +537,7 @@ public final class FloatView
     {
         if (this.floatView != null)
         {
-            this.floatView.setVisibility(0);
+            this.floatView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -590,7 +545,7 @@ public final class FloatView
     {
         if (this.floatView != null)
         {
-            this.floatView.setVisibility(8);
+            this.floatView.setVisibility(View.GONE);
         }
     }
 
@@ -615,13 +570,13 @@ public final class FloatView
      */
     private void animateToEdge()
     {
-        ValueAnimator localValueAnimator = ValueAnimator.ofInt(new int[] { this.floatParams.x, this.isOnRightSide ? this.screenWidth : 0 });
+        ValueAnimator animator = ValueAnimator.ofInt(new int[] { this.floatParams.x, this.isOnRightSide ? this.screenWidth : 0 });
 
-        localValueAnimator.setDuration(200L);
+        animator.setDuration(200L);
 
-        localValueAnimator.addUpdateListener(new AnimationUpdater(this));
+        animator.addUpdateListener(new AnimationUpdater(this));
 
-        localValueAnimator.start();
+        animator.start();
     }
 
     /**
@@ -630,29 +585,29 @@ public final class FloatView
      */
     private void checkHideZone()
     {
-        int i = this.floatParams.x;
+        int left = this.floatParams.x;
 
-        int j = this.floatParams.x + this.sizePx;
+        int right = this.floatParams.x + this.sizePx;
 
-        int k = this.floatParams.y;
+        int top = this.floatParams.y;
 
-        int m = this.floatParams.y + this.sizePx;
+        int bottom = this.floatParams.y + this.sizePx;
 
-        int n = this.hiddenParams.x + this.marginPx - this.hideRangePx / 2;
+        int zoneLeft = this.hiddenParams.x + this.marginPx - this.hideRangePx / 2;
 
-        int i1 = this.hiddenParams.y + this.marginPx - this.hideRangePx / 2;
+        int zoneTop = this.hiddenParams.y + this.marginPx - this.hideRangePx / 2;
 
-        if (n < i)
+        if (zoneLeft < left)
         {
-            int i2 = this.hideRangePx + n;
+            int zoneRight = this.hideRangePx + zoneLeft;
 
-            if (j < i2)
+            if (right < zoneRight)
             {
-                int i3 = this.hideRangePx + i1;
+                int zoneBottom = this.hideRangePx + zoneTop;
 
-                if (i1 < k)
+                if (zoneTop < top)
                 {
-                    if (i3 > m)
+                    if (zoneBottom > bottom)
                     {
                         hide();
 

@@ -10,9 +10,9 @@ final class HideTask
 {
     private FloatView owner;
 
-    HideTask(FloatView paramFloatView)
+    HideTask(FloatView owner)
     {
-        this.owner = paramFloatView;
+        this.owner = owner;
     }
 
     @Override
