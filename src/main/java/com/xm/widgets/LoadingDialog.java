@@ -2,7 +2,8 @@ package com.xm.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
+import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -20,35 +21,35 @@ public final class LoadingDialog
     private static LoadingDialog instance = null;
     private static Context appContext = null;
 
-    private LoadingDialog(Context paramContext)
+    private LoadingDialog(Context context)
     {
-        super(paramContext);
+        super(context);
 
         // Each construction replaces the shared static context.
-        appContext = paramContext;
+        appContext = context;
     }
 
-    private LoadingDialog(Context paramContext, int paramInt)
+    private LoadingDialog(Context context, int themeResId)
     {
-        super(paramContext, paramInt);
+        super(context, themeResId);
 
-        appContext = paramContext;
+        appContext = context;
     }
 
-    private static LoadingDialog createDialog(Context paramContext)
+    private static LoadingDialog createDialog(Context context)
     {
-        instance = new LoadingDialog(paramContext, ResourceHelper.getResourceId(paramContext, "style", "XM_ProgressDialog"));
+        instance = new LoadingDialog(context, ResourceHelper.getResourceId(context, "style", "XM_ProgressDialog"));
 
         instance.setContentView(ResourceHelper.getResourceId(appContext, "layout", "xm_layout_loading_dialog"));
 
-        // Gravity 17 is CENTER, so the dialog is centred on screen.
-        instance.getWindow().getAttributes().gravity = 17;
+        // The dialog is centred on screen.
+        instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 
         return instance;
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean paramBoolean)
+    public final void onWindowFocusChanged(boolean hasFocus)
     {
         // Acts on the static instance rather than this. With several dialogs, only the latest one
         // is animated.
@@ -56,41 +57,33 @@ public final class LoadingDialog
             return;
         }
 
-        Context localContext = appContext;
-
-        View localView = instance.findViewById(ResourceHelper.getResourceId(localContext, "id", "xm_loading_dialog_iv"));
-
-        ImageView localImageView = (ImageView)localView;
+        ImageView imageView = instance.findViewById(ResourceHelper.getResourceId(appContext, "id", "xm_loading_dialog_iv"));
 
         // Spins about the icon's own centre (relative-to-self pivot at 0.5, 0.5), one full turn
         // every 1500 ms, repeating without end. It restarts on every focus change.
-        RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
-        localRotateAnimation.setDuration(1500L);
+        rotateAnimation.setDuration(1500L);
 
-        localRotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-        localRotateAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        localRotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
 
-        localImageView.startAnimation(localRotateAnimation);
+        imageView.startAnimation(rotateAnimation);
     }
 
-    private static LoadingDialog setMessage(String paramString)
+    private static LoadingDialog setMessage(String message)
     {
         // Returns the static instance, which may be null. The text is skipped when the layout has
         // no such id.
         if (instance != null)
         {
-            Context localContext = appContext;
+            TextView textView = instance.findViewById(ResourceHelper.getResourceId(appContext, "id", "xm_loading_dialog_tv"));
 
-            View localView = instance.findViewById(ResourceHelper.getResourceId(localContext, "id", "xm_loading_dialog_tv"));
-
-            TextView localTextView = (TextView)localView;
-
-            if (localTextView != null) {
-                localTextView.setText(paramString);
+            if (textView != null) {
+                textView.setText(message);
             }
         }
         return instance;

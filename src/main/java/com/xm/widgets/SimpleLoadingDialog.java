@@ -2,7 +2,8 @@ package com.xm.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
+import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -19,34 +20,33 @@ public final class SimpleLoadingDialog extends Dialog
   private static SimpleLoadingDialog instance = null;
   private Context context = null;
 
-  private SimpleLoadingDialog(Context paramContext)
+  private SimpleLoadingDialog(Context context)
   {
-    super(paramContext);
+    super(context);
 
-    this.context = paramContext;
+    this.context = context;
   }
 
-  private SimpleLoadingDialog(Context paramContext, int paramInt)
+  private SimpleLoadingDialog(Context context, int themeResId)
   {
-    super(paramContext, paramInt);
+    super(context, themeResId);
 
-    this.context = paramContext;
+    this.context = context;
   }
 
-  public static SimpleLoadingDialog createDialog(Context paramContext)
+  public static SimpleLoadingDialog createDialog(Context context)
   {
-    instance = new SimpleLoadingDialog(paramContext, ResourceHelper.getResourceId(paramContext, "style", "XM_ProgressDialog"));
+    instance = new SimpleLoadingDialog(context, ResourceHelper.getResourceId(context, "style", "XM_ProgressDialog"));
 
-    instance.setContentView(ResourceHelper.getResourceId(paramContext, "layout", "xm_layout_loading"));
+    instance.setContentView(ResourceHelper.getResourceId(context, "layout", "xm_layout_loading"));
 
-    // Gravity 17 is CENTER.
-    instance.getWindow().getAttributes().gravity = 17;
+      instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 
     return instance;
   }
 
   @Override
-  public final void onWindowFocusChanged(boolean paramBoolean)
+  public final void onWindowFocusChanged(boolean hasFocus)
   {
     // Animates the static instance, not necessarily this dialog, but resolves ids with this
     // dialog's context.
@@ -54,41 +54,33 @@ public final class SimpleLoadingDialog extends Dialog
       return;
     }
 
-    Context localContext = this.context;
-
-    View localView = instance.findViewById(ResourceHelper.getResourceId(localContext, "id", "xm_loading_iv"));
-
-    ImageView localImageView = (ImageView)localView;
+    ImageView imageView = instance.findViewById(ResourceHelper.getResourceId(this.context, "id", "xm_loading_iv"));
 
     // Endless linear spin about the icon's centre, one turn per 1500 ms. It restarts on every
     // focus change.
-    RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+    RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
-    localRotateAnimation.setDuration(1500L);
+    rotateAnimation.setDuration(1500L);
 
-    localRotateAnimation.setRepeatCount(-1);
+    rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-    localRotateAnimation.setInterpolator(new LinearInterpolator());
+    rotateAnimation.setInterpolator(new LinearInterpolator());
 
-    localRotateAnimation.setRepeatMode(1);
+    rotateAnimation.setRepeatMode(Animation.RESTART);
 
-    localImageView.startAnimation(localRotateAnimation);
+    imageView.startAnimation(rotateAnimation);
   }
 
-  public final SimpleLoadingDialog setMessage(String paramString)
+  public final SimpleLoadingDialog setMessage(String message)
   {
     // Writes into the static instance even though this is an instance method. Returns that
     // instance, and skips the text when the view is missing.
     if (instance != null)
     {
-      Context localContext = this.context;
+      TextView textView = instance.findViewById(ResourceHelper.getResourceId(this.context, "id", "xm_loading_tv"));
 
-      View localView = instance.findViewById(ResourceHelper.getResourceId(localContext, "id", "xm_loading_tv"));
-
-      TextView localTextView = (TextView)localView;
-
-      if (localTextView != null) {
-        localTextView.setText(paramString);
+      if (textView != null) {
+        textView.setText(message);
       }
     }
     return instance;

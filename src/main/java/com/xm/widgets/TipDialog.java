@@ -2,7 +2,6 @@ package com.xm.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,42 +22,30 @@ public final class TipDialog
     private TextView titleView;
     ConfirmListener callback;
 
-    public TipDialog(Context paramContext)
+    public TipDialog(Context context)
     {
         // The layout must contain all four ids. A missing one leaves its field null, and the
         // matching setter then throws NullPointerException.
-        super(paramContext, ResourceHelper.getResourceId(paramContext, "style", "XM_Tips_Dialog"));
+        super(context, ResourceHelper.getResourceId(context, "style", "XM_Tips_Dialog"));
 
-        this.context = paramContext;
+        this.context = context;
 
+        View view = getLayoutInflater().inflate(ResourceHelper.getResourceId(context, "layout", "xm_layout_tip_dialog"), null);
 
-        LayoutInflater localLayoutInflater = getLayoutInflater();
+        this.continueButton = view.findViewById(ResourceHelper.getResourceId(context, "id", "xm_tips_continue_bt"));
 
-        View localView = localLayoutInflater.inflate(ResourceHelper.getResourceId(paramContext, "layout", "xm_layout_tip_dialog"), null);
+        this.cancelButton = view.findViewById(ResourceHelper.getResourceId(context, "id", "xm_tips_cancel_bt"));
 
+        this.contentView = view.findViewById(ResourceHelper.getResourceId(context, "id", "xm_tips_content_tv"));
 
-        Button localButton1 = (Button)localView.findViewById(ResourceHelper.getResourceId(paramContext, "id", "xm_tips_continue_bt"));
-
-        this.continueButton = localButton1;
-
-        Button localButton2 = (Button)localView.findViewById(ResourceHelper.getResourceId(paramContext, "id", "xm_tips_cancel_bt"));
-
-        this.cancelButton = localButton2;
-
-        TextView localTextView1 = (TextView)localView.findViewById(ResourceHelper.getResourceId(paramContext, "id", "xm_tips_content_tv"));
-
-        this.contentView = localTextView1;
-
-        TextView localTextView2 = (TextView)localView.findViewById(ResourceHelper.getResourceId(paramContext, "id", "xm_layout_tips_titile"));
-
-        this.titleView = localTextView2;
+        this.titleView = view.findViewById(ResourceHelper.getResourceId(context, "id", "xm_layout_tips_titile"));
 
         // Both calls together leave the buttons as the only way to close the dialog.
         setCanceledOnTouchOutside(false);
 
         setCancelable(false);
 
-        super.setContentView(localView);
+        super.setContentView(view);
 
         // Listeners read callback at click time, so setCallback may be called after construction.
         this.continueButton.setOnClickListener(new ContinueClickListener(this));
@@ -72,36 +59,21 @@ public final class TipDialog
      */
     private void inflateViews()
     {
-        Context localContext1 = this.context;
+        View view = getLayoutInflater().inflate(ResourceHelper.getResourceId(this.context, "layout", "xm_layout_tip_dialog"), null);
 
-        Context localContext2 = this.context;
+        this.continueButton = view.findViewById(ResourceHelper.getResourceId(this.context, "id", "xm_tips_continue_bt"));
 
-        LayoutInflater localLayoutInflater = getLayoutInflater();
+        this.cancelButton = view.findViewById(ResourceHelper.getResourceId(this.context, "id", "xm_tips_cancel_bt"));
 
-        View localView = localLayoutInflater.inflate(ResourceHelper.getResourceId(localContext2, "layout", "xm_layout_tip_dialog"), null);
+        this.contentView = view.findViewById(ResourceHelper.getResourceId(this.context, "id", "xm_tips_content_tv"));
 
-
-        Button localButton1 = (Button)localView.findViewById(ResourceHelper.getResourceId(localContext1, "id", "xm_tips_continue_bt"));
-
-        this.continueButton = localButton1;
-
-        Button localButton2 = (Button)localView.findViewById(ResourceHelper.getResourceId(localContext1, "id", "xm_tips_cancel_bt"));
-
-        this.cancelButton = localButton2;
-
-        TextView localTextView1 = (TextView)localView.findViewById(ResourceHelper.getResourceId(localContext1, "id", "xm_tips_content_tv"));
-
-        this.contentView = localTextView1;
-
-        TextView localTextView2 = (TextView)localView.findViewById(ResourceHelper.getResourceId(localContext1, "id", "xm_layout_tips_titile"));
-
-        this.titleView = localTextView2;
+        this.titleView = view.findViewById(ResourceHelper.getResourceId(this.context, "id", "xm_layout_tips_titile"));
 
         setCanceledOnTouchOutside(false);
 
         setCancelable(false);
 
-        super.setContentView(localView);
+        super.setContentView(view);
     }
 
     private void bindListeners()
@@ -114,9 +86,9 @@ public final class TipDialog
     /**
      * A null callback is allowed; the buttons then only dismiss.
      */
-    public final void setCallback(ConfirmListener paramConfirmListener)
+    public final void setCallback(ConfirmListener callback)
     {
-        this.callback = paramConfirmListener;
+        this.callback = callback;
     }
 
     public final void setContentText(String content) {
