@@ -11,40 +11,40 @@ public final class Base64Codec {
         for (idx = 0; idx < 128; idx++) {
             DECODE_TABLE[idx] = -1;
         }
-        for (idx = 90; idx >= 65; idx--) {
-            DECODE_TABLE[idx] = (byte) (idx - 65);
+        for (idx = 'Z'; idx >= 'A'; idx--) {
+            DECODE_TABLE[idx] = (byte) (idx - 'A');
         }
-        for (idx = 122; idx >= 97; idx--) {
-            DECODE_TABLE[idx] = (byte) (idx - 97 + 26);
+        for (idx = 'z'; idx >= 'a'; idx--) {
+            DECODE_TABLE[idx] = (byte) (idx - 'a' + 26);
         }
-        for (idx = 57; idx >= 48; idx--) {
-            DECODE_TABLE[idx] = (byte) (idx - 48 + 52);
+        for (idx = '9'; idx >= '0'; idx--) {
+            DECODE_TABLE[idx] = (byte) (idx - '0' + 52);
         }
-        DECODE_TABLE[43] = 62;
-        DECODE_TABLE[47] = 63;
+        DECODE_TABLE['+'] = 62;
+        DECODE_TABLE['/'] = 63;
         for (idx = 0; idx <= 25; idx++) {
             ENCODE_TABLE[idx] = (char) ('A' + idx);
         }
         int i = 26;
-        int i2 = 0;
+        int letter = 0;
         while (i <= 51) {
-            ENCODE_TABLE[i] = (char) ('a' + i2);
+            ENCODE_TABLE[i] = (char) ('a' + letter);
             i++;
-            i2++;
+            letter++;
         }
         i = 52;
-        int i3 = 0;
+        int digit = 0;
         while (i <= 61) {
-            ENCODE_TABLE[i] = (char) (48 + i3);
+            ENCODE_TABLE[i] = (char) ('0' + digit);
             i++;
-            i3++;
+            digit++;
         }
         ENCODE_TABLE[62] = '+';
         ENCODE_TABLE[63] = '/';
     }
 
     private static boolean isBase64(char octect) {
-        return octect < 128 && DECODE_TABLE[octect] != -1;
+        return octect < ASCII_LIMIT && DECODE_TABLE[octect] != -1;
     }
 
     public static String encode(byte[] binaryData) {
@@ -56,8 +56,8 @@ public final class Base64Codec {
             return "";
         }
 
-        int diviDend = lengthDataBits % 24;
-        int quotient = lengthDataBits / 24;
+        int diviDend = lengthDataBits % GROUP_BITS;
+        int quotient = lengthDataBits / GROUP_BITS;
         char encodedData[] = null;
         encodedData = new char[((diviDend != 0) ? (quotient + 1) : quotient ) << 2];
         int encodedIndex = 0;
@@ -73,38 +73,38 @@ public final class Base64Codec {
             b2 = (byte) (l & 0xf);
             b1 = (byte) (k & 3);
 
-		    tmp = (byte) ( ( k & (byte)0x80) == 0 ? k >> 2 : ( k >> 2)^(byte)0xc0 );
-		    byte val1= (byte) ( ( l & (byte)0x80) == 0 ? l >> 4 : ( l >> 4)^(byte)0xf0 );
-		    byte val2 = (byte) ( ( b3 & (byte)0x80) == 0 ? b3 >> 6 : ( b3 >> 6)^(byte)0xfc );
+		    tmp = (byte) ( ( k & SIGN_BIT_MASK) == 0 ? k >> 2 : ( k >> 2)^(byte)0xc0 );
+		    byte val1= (byte) ( ( l & SIGN_BIT_MASK) == 0 ? l >> 4 : ( l >> 4)^(byte)0xf0 );
+		    byte val2 = (byte) ( ( b3 & SIGN_BIT_MASK) == 0 ? b3 >> 6 : ( b3 >> 6)^(byte)0xfc );
             encodedData[encodedIndex++] = ENCODE_TABLE[tmp];
             encodedData[encodedIndex++] = ENCODE_TABLE[b1 << 4 |  val1];
             encodedData[encodedIndex++] = ENCODE_TABLE[b2 << 2 | val2];
             encodedData[encodedIndex++]= ENCODE_TABLE[b3 & 0x3f];
         }
         switch (diviDend) {
-            case 8:
+            case BYTE_BITS:
                 k = binaryData[dataIndex];
                 b1 = (byte) (k & 3);
-                tmp = (byte) ( ( k & (byte)0x80) == 0 ? k >> 2 : ( k >> 2)^(byte)0xc0 );
+                tmp = (byte) ( ( k & SIGN_BIT_MASK) == 0 ? k >> 2 : ( k >> 2)^(byte)0xc0 );
                 encodedData[encodedIndex] = ENCODE_TABLE[tmp];
                 encodedData[encodedIndex + 1] = ENCODE_TABLE[b1 << 4];
-                encodedData[encodedIndex + 2] = '=';
-                encodedData[encodedIndex + 3] = '=';
+                encodedData[encodedIndex + 2] = PAD_CHAR;
+                encodedData[encodedIndex + 3] = PAD_CHAR;
                 break;
-            case 16:
+            case DOUBLE_BYTE_BITS:
                 k = binaryData[dataIndex];
                 l = binaryData[dataIndex + 1];
 
                 b1 = (byte) (k & 3);
                 b2 = (byte) (l & 0xf);
 
-                tmp = (byte) ( ( k & (byte)0x80) == 0 ? k >> 2 : ( k >> 2)^(byte)0xc0 );
-                byte val1 = (byte) ( ( l & (byte)0x80) == 0 ? l >> 4 : ( l >> 4)^(byte)0xf0 );
+                tmp = (byte) ( ( k & SIGN_BIT_MASK) == 0 ? k >> 2 : ( k >> 2)^(byte)0xc0 );
+                byte val1 = (byte) ( ( l & SIGN_BIT_MASK) == 0 ? l >> 4 : ( l >> 4)^(byte)0xf0 );
 
                 encodedData[encodedIndex] = ENCODE_TABLE[tmp];
                 encodedData[encodedIndex + 1]=ENCODE_TABLE[val1 | (b1 << 4)];
                 encodedData[encodedIndex + 2]=ENCODE_TABLE[b2 << 2];
-                encodedData[encodedIndex + 3]='=';
+                encodedData[encodedIndex + 3]=PAD_CHAR;
                 break;
         }
 		return new String(encodedData);
@@ -116,10 +116,10 @@ public final class Base64Codec {
         }
         char[] base64Data = encoded.toCharArray();
         int len = removeWhitespace(base64Data);
-        if (len % 4 != 0) {
+        if (len % QUAD_GROUP_SIZE != 0) {
             return null;
         }
-        int numberQuadruple = len / 4;
+        int numberQuadruple = len / QUAD_GROUP_SIZE;
         if (numberQuadruple == 0) {
             return new byte[0];
         }
@@ -211,7 +211,7 @@ public final class Base64Codec {
         return octect == 0x20 || octect == 0xd || octect == 0xa || octect==0x09;
     }
     private static boolean isPadChar(char octect) {
-        return octect == '=';
+        return octect == PAD_CHAR;
     }
 
     private static final boolean FLAG_UNUSED = false;

@@ -40,8 +40,7 @@ public final class DesCipher{
 	 * @throws Exception 
 	 */
 	public static String decrypt(String data, String key) throws Exception {
-			Base64Codec base64= new Base64Codec();
-			byte[] decrypt = base64.decode(data);
+			byte[] decrypt = Base64Codec.decode(data);
 			IvParameterSpec dps = new IvParameterSpec(IV);
 			SecretKeySpec spec = new SecretKeySpec(key.getBytes(), "DES");
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
