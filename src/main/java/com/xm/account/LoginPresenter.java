@@ -341,11 +341,11 @@ public final class LoginPresenter extends BasePresenter
                         null);
                 holder = new UserItemHolder();
                 
-                holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getResourceId(
+                holder.nameView = convertView.findViewById(ResourceHelper.getResourceId(
                         context,
                         "id",
                         "xm_userlist_username_tv"));
-                holder.closeView = (ImageView) convertView.findViewById(ResourceHelper.getResourceId(
+                holder.closeView = convertView.findViewById(ResourceHelper.getResourceId(
                         context,
                         "id",
                         "xm_userlist_close_iv"));

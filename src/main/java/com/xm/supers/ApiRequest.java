@@ -59,7 +59,6 @@ public abstract class ApiRequest {
     private static int writeTimeout = 10000;
 
     public ApiRequest(){
-        String appKey = XMSDKData.appKey;
     }
 
     protected static FormBody.Builder createFormBuilder(){
@@ -161,8 +160,7 @@ public abstract class ApiRequest {
      * "a" and "b" in that order give md5("ab" + appKey).
      */
     protected final String getSign(){
-        String sign = Md5Hasher.md5(buildSignString()+XMSDKData.appKey);
-        return sign;
+        return Md5Hasher.md5(buildSignString()+XMSDKData.appKey);
     }
 
     /**
@@ -172,10 +170,9 @@ public abstract class ApiRequest {
      */
     private String buildSignString(){
         params.put("Appid",XMSDKData.appId);
-        TreeMap<String, String> treeMap = params;
         TreeMap<String, String> sortMap = new TreeMap<String, String>(
                 new AppUtils.StringKeyComparator());
-        sortMap.putAll(treeMap);
+        sortMap.putAll(params);
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, String> entry : sortMap.entrySet()) {
             sb.append(entry.getValue());

@@ -89,12 +89,12 @@ public final class AppUtils {
     /**
      * dp to px
      * 
-     * @param paramContext
+     * @param context
      * @param dipValue
      * @return
      */
-    public static int dpToPx(Context paramContext, int dipValue) {
-        float density = paramContext.getResources().getDisplayMetrics().density;
+    public static int dpToPx(Context context, int dipValue) {
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds non-negative values to the nearest pixel, e.g. 10 dp
         // at density 1.5 gives 15 px and 3 dp gives 5 px.
         return (int) (0.5F + dipValue * density);

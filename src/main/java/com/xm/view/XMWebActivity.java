@@ -61,7 +61,7 @@ public class XMWebActivity extends XMSuperActivity {
 		// Page scripts reach close() through the name xm_pay.
 		mWebView.addJavascriptInterface(new JsInterface(), "xm_pay");
 
-		mLoadingIv = (ImageView) getView("xm_loading_iv");
+		mLoadingIv = getView("xm_loading_iv");
 		// page_from 1 loads the Alipay URL plus params, 2 runs the WeChat H5 flow, and any other
 		// value, default 0, loads nothing.
 		page_from = getIntent().getIntExtra("page_from", 0);

@@ -72,9 +72,7 @@ public class SDKHelper {
      * This gives 0 to 999 with no zero padding, so it adds one to three digits.
      */
     private String RandomNumToString() {
-        String result = "";
-        result = (int)(Math.random() * 1000) + "";
-        return result;
+        return (int)(Math.random() * 1000) + "";
     }
     void Pay(String gameName,String productId,String productName,float price,String productDesc) {
         // Milliseconds plus the random digits. For example, 1000000000000 and 42 give
