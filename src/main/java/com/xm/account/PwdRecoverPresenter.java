@@ -44,7 +44,7 @@ public final class PwdRecoverPresenter extends BasePresenter {
 			showFloatView();
 			getActivity().finish();
 			break;
-		// account check succeeded
+		// reset code sent
 		case 1007:
 			showToast(result.getMsg());
 			break;
@@ -82,7 +82,7 @@ public final class PwdRecoverPresenter extends BasePresenter {
 		}
 	}
 	
-	public final void checkAccount(final EditText inputName) {
+	public final void sendResetPasswordCode(final EditText inputName) {
 		if (!InputValidator.isValidAccountInput(inputName)) {
 			showToast("帐号不符合要求\n账号由6-20为字母、数字、下划线组成");
 			return;

@@ -4,10 +4,10 @@ package com.xm.bean;
  * Http请求返回数据模型
  */
 public final class HttpResult {
-	private static int codeValue0;
-	private static int codeValue10 = 10;
-	private static int codeValue11 = 11;
-	private static int codeValue12 = 12;
+	private static int codeSuccess;
+	private static int codeTimeout = 10;
+	private static int codeNetworkError = 11;
+	private static int codeServerError = 12;
 	private static String codeKey = "code";
 	private static String msgKey = "msg";
 	private static String dataKey = "data";

@@ -202,7 +202,7 @@ public class XMAccountActivity extends XMSuperActivity {
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_login_record_comfrim_bt")) {
             mLoginProcessor.loginWithUser(mTokenLoginUsernameTv);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_getpwd_captcha_getcaptcha_bt")) {
-            mResetProcessor.checkAccount(mGetpwdCaptchaUsernameEt);
+            mResetProcessor.sendResetPasswordCode(mGetpwdCaptchaUsernameEt);
         } else if (id == ResourceHelper.getResourceId(mContext, "id", "xm_getpwd_comfrim_bt")) {
             mResetProcessor.resetPassword(mGetpwdCaptchaUsernameEt, mGetpwdCaptchaCodeEt, mGetpwdPasswordPwd1Et,
                     mGetpwdPasswordPwd2Et);
