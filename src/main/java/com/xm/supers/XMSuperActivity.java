@@ -55,8 +55,8 @@ public abstract class XMSuperActivity extends Activity implements View.OnClickLi
         }
 		// 设置横竖屏
 		if (shouldRequestOrientation()) {
-			// 0 gives sensor landscape; any other value gives sensor portrait.
-			if (XMSDKData.screenOrientation == 0) {
+			// Landscape gives sensor landscape; any other value gives sensor portrait.
+			if (XMSDKData.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				// 屏幕横屏－－横向
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			} else {

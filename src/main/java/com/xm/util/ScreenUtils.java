@@ -1,6 +1,7 @@
 package com.xm.util;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -27,12 +28,12 @@ public final class ScreenUtils {
     private static double widthScale = 0.84;
 
     /**
-     * Orientation 0 derives the width from the height at a fixed ratio, e.g. height 700 px gives
+     * Landscape derives the width from the height at a fixed ratio, e.g. height 700 px gives
      * width 1271 px. Any other orientation derives the height from the width, e.g. width 1020 px
      * gives height 1000 px.
      */
     public static void applyLayoutSize(View view)   {
-        if(XMSDKData.screenOrientation == 0) {
+        if(XMSDKData.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             view.setLayoutParams(new LinearLayout.LayoutParams((int) (layoutHeight * 1.8157894736842106), layoutHeight));
             return;
         }
@@ -74,10 +75,10 @@ public final class ScreenUtils {
             layoutWidth = (int) (metric.xdpi * screenWidthInches);
             layoutHeight = (int) (metric.ydpi * heightInches);
 
-            // Only the dimension that applyLayoutSize reads is clamped. Under orientation 0 the
+            // Only the dimension that applyLayoutSize reads is clamped. In landscape the
             // height is kept within 1.5–2.1 in; otherwise the width is kept within 1.8–2.7 in.
             // Both limits are converted at the screen's dpi.
-            if(XMSDKData.screenOrientation == 0) {
+            if(XMSDKData.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 if(heightInches > maxHeightInches)
                     layoutHeight = (int) (maxHeightInches * metric.ydpi);
 
